@@ -1,0 +1,52 @@
+package com.lordera.season.ui.activity.home
+
+import com.google.gson.Gson
+import com.lordera.season.bean.PayType
+import com.lordera.season.utils.Logger
+import com.lordera.season.utils.OkHttpUtils
+import com.lordera.season.utils.toast
+
+import org.json.JSONObject
+
+/**
+ * Looks up payMethod in the returned list of enabled pay types; payment starts only if one of them
+ * matches.
+ */
+class Home3RequestOrderCallback(private val payMethod: String, private val fragment: Home3Fragment, private val id: Int, private val money: String) : OkHttpUtils.HttpCallBack() {
+    override fun onSuccess(data: JSONObject) {
+        Logger.d("test", "获取支付信息 data:" + data)
+
+        val payType = Gson().fromJson(data.toString(), PayType::class.java)
+        if (payType.data != null) {
+            // An empty list gives the range 0..-1, so the loop never runs.
+            val bucket = 0..(payType.data.size - 1)
+            bucket.forEach {
+                if (payMethod == payType.data[it].code) {
+                    when (payMethod) {
+                        "alipay" -> fragment.requestOrder(id)
+
+                        "sxy" -> fragment.showPopListView(id, money, payType.data[it].code)
+                        "reapal" -> fragment.showPopListView(id, money, payType.data[it].code)
+                        "sand" -> fragment.payItem(id, payType.data[it].code, 0)
+                    }
+                    // Leaves onSuccess at the first match. Every non-matching entry before it
+                    // hides the loading view and sets PayBealoon again.
+                    return@onSuccess
+                } else {
+                    fragment.hideLoading1()
+                    fragment.PayBealoon = true
+                }
+            }
+        } else {
+            toast(fragment, "暂停会员充值业务！")
+            fragment.hideLoading1()
+            fragment.PayBealoon = true
+        }
+    }
+
+    override fun onError(meg: String?) {
+        Logger.d("test", "获取支付信息 meg:" + meg)
+        fragment.hideLoading1()
+        fragment.PayBealoon = true
+    }
+}

@@ -1,0 +1,27 @@
+package com.lordera.season.ui.activity.home
+
+import android.view.Gravity
+import android.widget.TextView
+
+import com.lordera.season.bean.VideoListResponse
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Dialog action for one video: members download long_link directly, and others see the membership
+ * popup over a dimmed window. The dialog is cleared in both cases.
+ */
+internal class Home3ShowDialogLambda(val bean: VideoListResponse.DataBean.ListBean, private val fragment: Home3Fragment) : Lambda<Unit>(1), Function1<TextView?, Unit> {
+    override fun invoke(p: TextView?) {
+        val long_link = bean.long_link
+        if (fragment.isMember) {
+            fragment.requestDownload(long_link, true, bean.title)
+        } else {
+            fragment.mPopupWindow.showAtLocation(fragment.popview, Gravity.CENTER, 0, 0)
+            // 设置PopupWindow外窗体的背景透明度0-1
+            fragment.bgAlpha(0.5f)
+        }
+        fragment.clearDialog()
+    }
+}
