@@ -23,7 +23,7 @@ class BannerFragment : BaseViewModelFragment<TestViewModel>() {
         view?.findViewById<TextView>(R.id.tvStart).click {
             // Posts to the "test" channel; TestFragment observes that key with type String and
             // shows the text, so key and type must stay matched.
-            LiveEventBus.get("test").post("内容")
+            LiveEventBus.get<String>("test").post("内容")
         }
     }
 

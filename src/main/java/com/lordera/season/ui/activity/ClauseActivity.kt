@@ -30,7 +30,7 @@ class ClauseActivity : BaseActivity() {
         webSettings.domStorageEnabled = true
         webSettings.useWideViewPort = true                                // 把图片调整到适合webview的大小
         webSettings.loadWithOverviewMode = true                          // 缩放至屏幕的大小
-        webSettings.supportZoom = true                                   // 支持缩放，默认为true。是下面那个的前提。
+        webSettings.setSupportZoom(true)                                  // 支持缩放，默认为true。是下面那个的前提。
         webSettings.builtInZoomControls = true                           // 设置内置的缩放控件。若为false，则该WebView不可缩放
         // Pinch zoom stays on through builtInZoomControls, while the on-screen zoom buttons stay
         // hidden.
@@ -49,14 +49,12 @@ class ClauseActivity : BaseActivity() {
         // 开启JavaScript支持
         webSettings.javaScriptEnabled = true
         // 支持缩放
-        webSettings.supportZoom = true
+        webSettings.setSupportZoom(true)
         // 设置出现缩放工具
         webSettings.builtInZoomControls = true
         //自适应屏幕
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
-        // 开启缓存
-        webSettings.setAppCacheEnabled(true)
         // 自动加载图片
         webSettings.domStorageEnabled = true
         webSettings.loadsImagesAutomatically = true

@@ -34,11 +34,12 @@ class CustomerServiceActivity : BaseActivity() {
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.bg_color))
         findViewById<ImageButton>(R.id.toolbar_left_image_back).visibility = View.VISIBLE
         findViewById<ImageButton>(R.id.toolbar_left_image_back).click { finish() }
-        val content = findViewById<TextView>(R.id.tvContent).text.toString()
         setTop("联系客服")
         // ACTION_DIAL opens the dialer with the number filled in but does not place the call, so
         // no call permission is needed.
         findViewById<ImageView>(R.id.ivCopy).click {
+            // Read at click time, so it dials the number requestService wrote into this view.
+            val content = findViewById<TextView>(R.id.tvContent).text.toString()
             var intent = Intent(Intent.ACTION_DIAL);
             intent.data = Uri.parse("tel:$content")
             startActivity(intent)

@@ -56,7 +56,6 @@ class PrivateActivity : BaseActivity() {
         webSettings.builtInZoomControls = true //设置内置的缩放控件
         webSettings.useWideViewPort = true //设置此属性，可任意比例缩放
         webSettings.loadWithOverviewMode = true
-        webSettings.setAppCacheEnabled(true) //设置可以应用缓存
         webSettings.domStorageEnabled = true //设置开启dom缓存
         webSettings.loadsImagesAutomatically = true //设置自动加载图片
         // Media on the page may start playing without the user tapping it.

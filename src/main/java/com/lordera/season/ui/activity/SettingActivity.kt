@@ -77,7 +77,7 @@ class SettingActivity : BaseActivity() {
                         }
                         // Posted after every pick with an empty payload, so receivers learn that
                         // something changed but must read the delay from SaveUtil themselves.
-                        LiveEventBus.get("anim").post("")
+                        LiveEventBus.get<String>("anim").post("")
                     }
                 }).show()
             
@@ -142,7 +142,7 @@ class SettingActivity : BaseActivity() {
             }
             SaveUtil.setCamera(isChecked)
             // Only the camera switch posts an event, "functionLayout3", with an empty payload.
-            LiveEventBus.get("functionLayout3").post("")
+            LiveEventBus.get<String>("functionLayout3").post("")
         }
 
         if(SaveUtil.getAudio()){

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Handles the payment-info response. code picks the channel, and mode 1 sends "sxy" through a mini
  * program instead of the browser.
  */
-class VideoListPayItemCallback(val code: String, val activity: VideoListActivity,val mode:Int) : OkHttpUtils.HttpCallBack() {
+class VideoListPayItemCallback(val code: String, val activity: VideoListActivity,val mode:Int) : OkHttpUtils.HttpCallBack {
 
     @SuppressLint("WrongConstant")
     override fun onSuccess(data: JSONObject) {

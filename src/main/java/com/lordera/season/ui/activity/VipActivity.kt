@@ -219,7 +219,7 @@ class VipActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvPrice).adapter = priceAdapter
         // In the list layout, tapping a price item buys at once with that item's id and money. It
         // uses the same guard as the purchase button.
-        priceAdapter.onItemClickListener = object : VipPriceAdapter.OnItemClickListener {
+        priceAdapter.setOnItemClickListener(object : VipPriceAdapter.OnItemClickListener {
             override fun onItemClick(Pos: Int, itemView: View) {
                 id_2 = priceAdapter.data[Pos].id
                 money = priceAdapter.data[Pos].money
@@ -229,7 +229,7 @@ class VipActivity : BaseActivity() {
                     PayBealoon = false
                 }
             }
-        }
+        })
         findViewById<TextView>(R.id.vip_agreement).click {
             startActivity(Intent(this, VipAgreementActivity::class.java))
         }
@@ -535,9 +535,9 @@ class VipActivity : BaseActivity() {
                         vipListResponse.data[1].money).toDouble()
                     val d3 = StringUtil.ifMoney(vipListResponse.data[2].originalMoney).toDouble() - StringUtil.ifMoney(
                         vipListResponse.data[2].money).toDouble()
-                    findViewById<TextView>(R.id.tvContent1).setText("立省" + d1 + "元")
-                    findViewById<TextView>(R.id.tvContent2).setText("立省" + d2 + "元")
-                    findViewById<TextView>(R.id.tvContent3).setText("立省" + d3 + "元")
+                    findViewById<TextView>(R.id.tvContent1).setText("立省" + StringUtil.ifMoney((Math.round(d1 * 100) / 100.0).toString()) + "元")
+                    findViewById<TextView>(R.id.tvContent2).setText("立省" + StringUtil.ifMoney((Math.round(d2 * 100) / 100.0).toString()) + "元")
+                    findViewById<TextView>(R.id.tvContent3).setText("立省" + StringUtil.ifMoney((Math.round(d3 * 100) / 100.0).toString()) + "元")
                     priceAdapter?.let { it.setList(vipListResponse.data) }
                     priceAdapter?.let { it.notifyDataSetChanged() }
                 }
@@ -754,20 +754,20 @@ class VipActivity : BaseActivity() {
 
     /**
      * Only the token is posted. The tier id, money and payCode travel to
-     * VipRequestOrderListCallBack, which chooses the next step.
+     * VipOrderListCallback, which chooses the next step.
      */
     private fun requestOrderList(id: Int, money: String, payCode: String) {
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         Logger.d("test", "获取支付信息 json:$json")
         OkHttpUtils.getInstance().postJson(ApiConfig.requestPayType, json.toString(),
-            VipRequestOrderListCallBack(payCode, this, id, money))
+            VipOrderListCallback(payCode, this, id, money))
     }
 
     /**
      * Requests the payment item for tier months, which is sent as level_id. terminal_info is
      * joined as IMEI_MAC/serial_pseudoID. The loading dialog and guard are reset before the
-     * request, so the response handling in VipPayItemCallBack runs with the buy buttons enabled
+     * request, so the response handling in VipPayItemCallback runs with the buy buttons enabled
      * again.
      */
     fun payItem(months: Int, merchantType: String, payType: Int) {
@@ -783,7 +783,7 @@ class VipActivity : BaseActivity() {
         json.put("ip", MacUtil.getlocalIp())
         Logger.d("test", "获取订单信息 json:$json")
         OkHttpUtils.getInstance().postJson(ApiConfig.requestPayItem, json.toString(),
-            VipPayItemCallBack(
+            VipPayItemCallback(
                 merchantType,
                 this,
                 payType
@@ -841,7 +841,7 @@ class VipActivity : BaseActivity() {
             }
         view.findViewById<Button?>(R.id.op_button)
             ?.click(
-                VipPopListClick(
+                VipPopButtonAction(
                     popWindow,
                     this,
                     type,

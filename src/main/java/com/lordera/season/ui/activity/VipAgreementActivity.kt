@@ -50,7 +50,6 @@ class VipAgreementActivity : BaseActivity() {
             it.builtInZoomControls=true
             it.useWideViewPort = true;
             it.loadWithOverviewMode = true;
-            it. setAppCacheEnabled(true);
             it. domStorageEnabled = true;
             it. loadsImagesAutomatically = true;
             // Audio or video in the page may start without a user tap.

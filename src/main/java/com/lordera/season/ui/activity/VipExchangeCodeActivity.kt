@@ -51,7 +51,6 @@ class VipExchangeCodeActivity : BaseActivity() {
             it.builtInZoomControls=true
             it.useWideViewPort = true;
             it.loadWithOverviewMode = true;
-            it. setAppCacheEnabled(true);
             it. domStorageEnabled = true;
             it. loadsImagesAutomatically = true;
             // Audio or video in the page may start without a user tap.

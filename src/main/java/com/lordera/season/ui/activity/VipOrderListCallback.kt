@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Finds method among the enabled pay types and starts the matching flow for order id and amount
  * money.
  */
-class VipOrderListCallback(val method: String, val activity: VipActivity,val id:Int,val money:String) : OkHttpUtils.HttpCallBack() {
+class VipOrderListCallback(val method: String, val activity: VipActivity,val id:Int,val money:String) : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息+++++ data:$data")
         var bean = Gson().fromJson(data.toString(), PayType::class.java)

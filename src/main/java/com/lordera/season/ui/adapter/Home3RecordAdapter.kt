@@ -57,7 +57,7 @@ class Home3RecordAdapter :
 
         // A zero quotient is shown as "00", so the text always has two parts.
         var result = if (videoSecond != 0L) {
-            "$videoSecond："
+            "$videoSecond:"
         } else {
             "00:"
         }

@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Routes the payment response by channel code: "sand" goes back to the fragment, "sxy" with b == 1
  * opens a WeChat mini program, and every other case opens a URL in a browser.
  */
-class Home3PayItemCallback(private val code: String, private val fragment: Home3Fragment, private val b: Int) : OkHttpUtils.HttpCallBack() {
+class Home3PayItemCallback(private val code: String, private val fragment: Home3Fragment, private val b: Int) : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息 data:" + data)
         val payItem = Gson().fromJson(data.toString(), PayItem::class.java)

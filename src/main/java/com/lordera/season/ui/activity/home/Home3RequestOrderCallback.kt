@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Looks up payMethod in the returned list of enabled pay types; payment starts only if one of them
  * matches.
  */
-class Home3RequestOrderCallback(private val payMethod: String, private val fragment: Home3Fragment, private val id: Int, private val money: String) : OkHttpUtils.HttpCallBack() {
+class Home3RequestOrderCallback(private val payMethod: String, private val fragment: Home3Fragment, private val id: Int, private val money: String) : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息 data:" + data)
 

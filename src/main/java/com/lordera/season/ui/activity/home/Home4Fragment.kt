@@ -22,6 +22,7 @@ import com.lordera.season.ui.activity.CustomerServiceActivity
 import com.lordera.season.ui.activity.LoginActivity
 import com.lordera.season.ui.activity.PrivateActivity
 import com.lordera.season.ui.activity.SettingActivity
+import com.lordera.season.ui.activity.UseEditActivity
 import com.lordera.season.ui.activity.VipActivity
 import com.lordera.season.ui.adapter.MineAdapter
 import com.lordera.season.ui.view.ActionConfirmEditTextDialog
@@ -87,6 +88,7 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
 
             }
         }
+        head_view.click { startActivity(Intent(activity, UseEditActivity::class.java)) }
         materialLayout.click {
             val intent = Intent(activity, VipActivity::class.java)
             startActivity(intent)

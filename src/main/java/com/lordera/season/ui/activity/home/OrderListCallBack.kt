@@ -12,7 +12,7 @@ class OrderListCallBack(
     private val fragment: Home1Fragment,
     private val id: Int,
     private val money: String
-) : OkHttpUtils.HttpCallBack() {
+) : OkHttpUtils.HttpCallBack {
     /**
      * Takes the first entry whose code equals payCode and stops there. "sand" pays at once with
      * mode 0, "sxy" and "reapal" open the mode popup, and "alipay" requests the order.

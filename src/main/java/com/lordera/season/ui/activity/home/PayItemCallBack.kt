@@ -17,7 +17,7 @@ class PayItemCallBack(
     private val code: String,
     private val fragment: Home1Fragment,
     private val mode: Int
-) : OkHttpUtils.HttpCallBack() {
+) : OkHttpUtils.HttpCallBack {
     /**
      * Routes by pay code. Null data means top-up is suspended. "sxy" with any mode other than 1
      * falls through to the browser branch with redirectUrl.

@@ -1,0 +1,6 @@
+package com.lordera.season.bean
+
+/**
+ * requestOrder reply: data is the Alipay order string.
+ */
+class OrderResponse(val data: String)

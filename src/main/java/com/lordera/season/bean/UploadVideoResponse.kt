@@ -1,0 +1,6 @@
+package com.lordera.season.bean
+
+/**
+ * requestUploadVideo reply; result is the message to show.
+ */
+class UploadVideoResponse(val result: String?)
