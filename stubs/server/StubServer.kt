@@ -43,10 +43,10 @@ class StubServer(private val port: Int = 0) {
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val random = SecureRandom()
     private val lock = Any()
-    private val app = load("app").asJsonObject
-    private val channels = load("channels").asJsonObject
-    private val vip = load("vip").asJsonObject
-    private val pay = load("pay").asJsonObject
+    private var app = load("app").asJsonObject
+    private var channels = load("channels").asJsonObject
+    private var vip = load("vip").asJsonObject
+    private var pay = load("pay").asJsonObject
     private val seeds = load("public_videos").asJsonArray
     private val users = HashMap<String, User>()
     private val tokens = HashMap<String, User>()
@@ -92,6 +92,18 @@ class StubServer(private val port: Int = 0) {
 
     /** Test only: adds a one-use exchange [code]; redeeming it grants no membership here. */
     fun addExchangeCode(code: String) = synchronized(lock) { exchangeCodes.add(code) }
+
+    /** Test only: replaces the settings of data file [name] ("app", "channels", "vip" or "pay") with [json]. */
+    fun setSetting(name: String, json: String) = synchronized(lock) {
+        val value = JsonParser.parseString(json).asJsonObject
+        when (name) {
+            "app" -> app = value
+            "channels" -> channels = value
+            "vip" -> vip = value
+            "pay" -> pay = value
+            else -> throw IllegalArgumentException(name)
+        }
+    }
 
     /** Test only: the last SMS code issued to [mobile], or null. */
     fun lastSmsCode(mobile: String): String? = synchronized(lock) { lastCodes[mobile] }
