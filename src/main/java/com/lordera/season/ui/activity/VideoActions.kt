@@ -50,12 +50,37 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
+ * The members the screens' helper classes call, each delegated to the screen's [actions]; implemented
+ * by VideoListActivity, Home1Fragment and Home3Fragment.
+ */
+interface VideoScreen {
+    val actions: VideoActions
+    val isMember: Boolean get() = actions.isMember
+    var PayBealoon: Boolean
+        get() = actions.PayBealoon
+        set(value) {
+            actions.PayBealoon = value
+        }
+    val mPopupWindow: PopupWindow get() = actions.mPopupWindow
+    val popview: View get() = actions.popview
+
+    /** flag is accepted as the helpers pass it; the download is the same either way. */
+    fun requestDownload(url: String?, flag: Boolean, title: String?) = actions.requestDownload(url, title)
+    fun clearDialog() = actions.clearDialog()
+    fun requestRename(name: String, id: Int) = actions.requestRename(name, id)
+    fun requestOrder(id: Int) = actions.requestOrder(id)
+    fun payItem(id: Int, code: String, mode: Int) = actions.payItem(id, code, mode)
+    fun showPopListView(id: Int, money: String, code: String) = actions.showPopListView(id, money, code)
+    fun paymentInformation(data: PayItem.Data) = actions.paymentInformation(data)
+}
+
+/**
  * The video and membership logic shared by VideoListActivity, Home1Fragment and Home3Fragment:
  * membership (isMember), the user's videos, the item actions (download / rename), publishing, and
  * the membership popup that buys a tier through VipActivity's chain (channel -> pay type -> Alipay
  * order, cashier pay item or pay-method popup). Each screen subclasses it anonymously to give its
  * host activity, the screen's own helper objects and how it shows the list; the screen members
- * those helpers call are one-line delegations to this class.
+ * those helpers call come from [VideoScreen].
  */
 abstract class VideoActions {
 

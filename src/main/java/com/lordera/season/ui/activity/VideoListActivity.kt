@@ -2,9 +2,7 @@ package com.lordera.season.ui.activity
 
 import android.widget.Button
 import android.widget.ImageButton
-import android.widget.PopupWindow
 import android.widget.TextView
-import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +11,6 @@ import cn.finalteam.okhttpfinal.FileDownloadCallback
 
 import com.lordera.season.R
 import com.lordera.season.base.BaseActivity
-import com.lordera.season.bean.PayItem
 import com.lordera.season.bean.VideoListResponse
 import com.lordera.season.bean.VideoListResponse.DataBean.ListBean
 import com.lordera.season.top.click
@@ -30,11 +27,11 @@ import kotlin.jvm.internal.Ref
  * opens the item actions (download for members, else the membership popup; rename). The logic is
  * in VideoActions; the members below are what the VideoList* helpers call.
  */
-class VideoListActivity : BaseActivity() {
+class VideoListActivity : BaseActivity(), VideoScreen {
 
     private val adapter = VideoListAdapter().apply { isPublish = true }
 
-    private val actions = object : VideoActions() {
+    override val actions: VideoActions = object : VideoActions() {
         override val host: BaseActivity get() = this@VideoListActivity
         override fun showList(groups: List<VideoListResponse.DataBean>) = adapter.setList(groups)
         override fun downloadAction(bean: ListBean): (TextView) -> Unit = VideoListShowDialogAction(bean, this@VideoListActivity)
@@ -49,18 +46,6 @@ class VideoListActivity : BaseActivity() {
             VideoListPopButtonAction(popWindow, this@VideoListActivity, id, code, mode)
     }
 
-    val isMember: Boolean get() = actions.isMember
-    var PayBealoon: Boolean by actions::PayBealoon
-    val mPopupWindow: PopupWindow get() = actions.mPopupWindow
-    val popview: View get() = actions.popview
-
-    fun requestDownload(url: String?, flag: Boolean, title: String?) = actions.requestDownload(url, title)
-    fun clearDialog() = actions.clearDialog()
-    fun requestRename(name: String, id: Int) = actions.requestRename(name, id)
-    fun requestOrder(id: Int) = actions.requestOrder(id)
-    fun payItem(id: Int, code: String, mode: Int) = actions.payItem(id, code, mode)
-    fun showPopListView(id: Int, money: String, code: String) = actions.showPopListView(id, money, code)
-    fun paymentInformation(data: PayItem.Data) = actions.paymentInformation(data)
 
     override fun layoutId(): Int = R.layout.activity_video_list
 

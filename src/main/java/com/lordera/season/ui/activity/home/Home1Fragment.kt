@@ -9,7 +9,6 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.widget.Button
-import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,7 +19,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lordera.season.R
 import com.lordera.season.base.BaseActivity
 import com.lordera.season.base.BaseViewModelFragment
-import com.lordera.season.bean.PayItem
 import com.lordera.season.bean.VideoListResponse
 import com.lordera.season.bean.VideoListResponse.DataBean.ListBean
 import com.lordera.season.mvvm.view_model.TestViewModel
@@ -28,6 +26,7 @@ import com.lordera.season.top.click
 import com.lordera.season.ui.activity.GuidanceActivity
 import com.lordera.season.ui.activity.HelpShowActivity
 import com.lordera.season.ui.activity.VideoActions
+import com.lordera.season.ui.activity.VideoScreen
 import com.lordera.season.ui.activity.VideoListActivity
 import com.lordera.season.ui.adapter.VideoListAdapter
 import com.lordera.season.ui.view.ActionConfirmEditTextDialog
@@ -47,11 +46,11 @@ import kotlin.jvm.internal.Ref
  * newest day of the user's videos with the same actions as VideoListActivity (logic in
  * VideoActions), and the floating camera preview that follows the camera setting.
  */
-class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
+class Home1Fragment : BaseViewModelFragment<TestViewModel>(), VideoScreen {
 
     private val adapter = VideoListAdapter().apply { isPublish = true }
 
-    private val actions = object : VideoActions() {
+    override val actions: VideoActions = object : VideoActions() {
         override val host: BaseActivity? get() = activity as? BaseActivity
         override fun showList(groups: List<VideoListResponse.DataBean>) = adapter.setList(groups.take(1))
         override fun downloadAction(bean: ListBean): (TextView) -> Unit = ShowDialogClickAction(bean, this@Home1Fragment)
@@ -66,20 +65,8 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
             PopListViewClickAction(popWindow, this@Home1Fragment, id, code, mode)
     }
 
-    val isMember: Boolean get() = actions.isMember
-    var PayBealoon: Boolean by actions::PayBealoon
-    val mPopupWindow: PopupWindow get() = actions.mPopupWindow
-    val popview: View get() = actions.popview
-
-    fun requestDownload(url: String?, flag: Boolean, title: String?) = actions.requestDownload(url, title)
     fun bgAlpha(alpha: Float) { (activity as? BaseActivity)?.bgAlpha(alpha) }
     fun hideLoading1() { (activity as? BaseActivity)?.hideLoading1() }
-    fun clearDialog() = actions.clearDialog()
-    fun requestRename(name: String, id: Int) = actions.requestRename(name, id)
-    fun requestOrder(id: Int) = actions.requestOrder(id)
-    fun payItem(id: Int, code: String, mode: Int) = actions.payItem(id, code, mode)
-    fun showPopListView(id: Int, money: String, code: String) = actions.showPopListView(id, money, code)
-    fun paymentInformation(data: PayItem.Data) = actions.paymentInformation(data)
 
     /** The floating camera: its view, the open camera and the window's place, kept across rebuilds. */
     lateinit var view3: View

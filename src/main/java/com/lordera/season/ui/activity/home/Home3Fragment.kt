@@ -3,7 +3,6 @@ package com.lordera.season.ui.activity.home
 import android.content.Intent
 import android.view.View
 import android.widget.Button
-import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,11 +13,11 @@ import com.lordera.season.PlayVideoActivity
 import com.lordera.season.R
 import com.lordera.season.base.BaseActivity
 import com.lordera.season.base.BaseViewModelFragment
-import com.lordera.season.bean.PayItem
 import com.lordera.season.bean.VideoListResponse
 import com.lordera.season.bean.VideoListResponse.DataBean.ListBean
 import com.lordera.season.mvvm.view_model.TestViewModel
 import com.lordera.season.ui.activity.VideoActions
+import com.lordera.season.ui.activity.VideoScreen
 import com.lordera.season.ui.adapter.Home3RecordAdapter
 import com.lordera.season.ui.view.ActionConfirmEditTextDialog
 import com.lordera.season.ui.view.CustomPopWindow
@@ -34,11 +33,11 @@ import kotlin.jvm.internal.Ref
  * actions (download for members, else the membership popup; rename). The logic is in VideoActions;
  * the members below are what the Home3* helpers call.
  */
-class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
+class Home3Fragment : BaseViewModelFragment<TestViewModel>(), VideoScreen {
 
     private val adapter = Home3RecordAdapter()
 
-    private val actions = object : VideoActions() {
+    override val actions: VideoActions = object : VideoActions() {
         override val host: BaseActivity? get() = activity as? BaseActivity
         override fun showList(groups: List<VideoListResponse.DataBean>) = adapter.setList(groups.flatMap { it.list.orEmpty() })
         override fun downloadAction(bean: ListBean): (TextView) -> Unit = Home3ShowDialogLambda(bean, this@Home3Fragment)::invoke
@@ -53,20 +52,8 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>() {
             Home3PopButtonListener(popWindow, this@Home3Fragment, id, code, mode)::invoke
     }
 
-    val isMember: Boolean get() = actions.isMember
-    var PayBealoon: Boolean by actions::PayBealoon
-    val mPopupWindow: PopupWindow get() = actions.mPopupWindow
-    val popview: View get() = actions.popview
-
-    fun requestDownload(url: String?, flag: Boolean, title: String?) = actions.requestDownload(url, title)
     fun bgAlpha(alpha: Float) { (activity as? BaseActivity)?.bgAlpha(alpha) }
     fun hideLoading1() { (activity as? BaseActivity)?.hideLoading1() }
-    fun clearDialog() = actions.clearDialog()
-    fun requestRename(name: String, id: Int) = actions.requestRename(name, id)
-    fun requestOrder(id: Int) = actions.requestOrder(id)
-    fun payItem(id: Int, code: String, mode: Int) = actions.payItem(id, code, mode)
-    fun showPopListView(id: Int, money: String, code: String) = actions.showPopListView(id, money, code)
-    fun paymentInformation(data: PayItem.Data) = actions.paymentInformation(data)
 
     override fun layoutId(): Int = R.layout.layout_home_3
 
