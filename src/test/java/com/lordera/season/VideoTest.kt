@@ -1,0 +1,100 @@
+package com.lordera.season
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.lordera.season.services.UploadService
+import com.lordera.season.ui.activity.VideoListActivity
+import launcher.AppHost
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/** Uploads a temp file [name] through UploadService as the app does and returns its bytes; the toast is the server's answer. */
+fun AppHarness.uploadVideo(name: String, expect: String = "上传成功"): ByteArray {
+    val app = RuntimeEnvironment.getApplication()
+    val bytes = name.toByteArray() + ByteArray(64) { it.toByte() }
+    UploadService.upload(app, File(app.cacheDir, name).apply { writeBytes(bytes) })
+    Robolectric.buildService(UploadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+    assertTrue(pump { toast() == expect })
+    return bytes
+}
+
+/** Taps a row's 更多 under [root] and returns the item actions dialog. */
+fun itemActions(root: View, id: Int = R.id.tvLayout): Dialog {
+    root.findViewById<View>(id).performClick()
+    return AppHost.dialog()!!
+}
+
+/** Jobs 19 (upload) and 16 (video list: by day, play, rename, publish, member download, membership popup). */
+class VideoTest : AppHarness() {
+    private fun list() = launch(VideoListActivity::class.java).also { a -> assertTrue(pump { a.findViewById<View>(R.id.tvLayout) != null }) }
+
+    private fun texts(a: Activity) = AppHost.texts(a.window.decorView)
+
+    @Test
+    fun uploadToastsServerAnswerAndVideoLists() {
+        uploadVideo("a.mp4", "未登录")
+        login()
+        uploadVideo("a.mp4")
+        assertTrue(texts(list()).contains("a.mp4"))
+    }
+
+    @Test
+    fun listGroupsByDayPlaysRenamesAndPublishes() {
+        login()
+        uploadVideo("a.mp4")
+        uploadVideo("b.mp4")
+        val a = list()
+        assertEquals(1, a.findViewById<RecyclerView>(R.id.rvVideo).adapter!!.itemCount)
+        assertTrue(texts(a).containsAll(listOf(SimpleDateFormat("yyyy-MM-dd").format(Date()), "a.mp4", "b.mp4")))
+        a.findViewById<View>(R.id.contentLayout).performClick()
+        val play = nextStarted()!!
+        assertEquals(PlayVideoActivity::class.java.name, play.component!!.className)
+        assertEquals(server.baseUrl + "/files/", play.getStringExtra("url")!!.substringBeforeLast('/') + "/")
+        itemActions(a.window.decorView).findViewById<View>(R.id.tvRename).performClick()
+        AppHost.dialog()!!.apply { findViewById<EditText>(R.id.etContent).setText(" 新名 ") }.findViewById<View>(R.id.tvConfirm).performClick()
+        assertTrue(pump { texts(a).contains("新名") && !texts(a).contains("b.mp4") })
+        a.findViewById<View>(R.id.tvPublish).performClick()
+        assertTrue(pump { toast() == "发布成功" })
+        assertTrue(URL(server.baseUrl + "/video/public").readText().contains("新名"))
+    }
+
+    @Test
+    fun memberDownloadSavesTheFile() {
+        server.setMemberTime(login(), System.currentTimeMillis() / 1000 + 86400)
+        val bytes = uploadVideo("a.mp4")
+        val a = list()
+        assertTrue(pump { a.isMember })
+        itemActions(a.window.decorView).findViewById<View>(R.id.tvDownload).performClick()
+        assertTrue(pump { toast() == "下载成功" })
+        assertArrayEquals(bytes, File(a.getExternalFilesDir(null), "a.mp4").readBytes())
+    }
+
+    @Test
+    fun nonMemberGetsMembershipPopupWhosePurchaseEndsUnpaid() {
+        login()
+        uploadVideo("a.mp4")
+        val a = list()
+        itemActions(a.window.decorView).findViewById<View>(R.id.tvDownload).performClick()
+        val pop = a.mPopupWindow
+        assertTrue(pop.isShowing)
+        assertTrue(pump { AppHost.texts(pop.contentView).containsAll(listOf("¥19.9", "30天", "¥49.9")) })
+        pop.contentView.findViewById<View>(R.id.purchase).performClick()
+        assertFalse(a.PayBealoon || pop.isShowing)
+        assertTrue(pump { ShadowLog.getLogsForTag("PayTask").isNotEmpty() })
+        assertTrue(a.PayBealoon && AppHost.dialog() == null)
+    }
+}
