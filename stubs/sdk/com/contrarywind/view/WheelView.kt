@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
 /**
  * Shows [VISIBLE] rows with the selected one in the middle, highlighted between two lines.
  * Dragging, flinging or tapping a row above or below moves the wheel; it always comes to rest
- * on a row and then reports that row's index. With [isCyclic] the rows wrap around.
+ * on a row and then reports that row's index. The rows never wrap around.
  */
 class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs) {
@@ -29,8 +29,8 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         fun onItemSelected(index: Int)
     }
 
+    /** Set by the caller; this stand-in has no cyclic mode. */
     var isCyclic = false
-        set(value) { field = value; invalidate() }
 
     /** Setting it shows the first row; nothing is reported until the user moves the wheel. */
     var adapter: ArrayWheelAdapter<*>? = null
@@ -47,8 +47,8 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /** Scroll position in pixels: row i is centred when offset == i * rowHeight. */
     private var offset = 0
     private val count get() = adapter?.getItemsCount() ?: 0
-    private val maxOffset get() = if (isCyclic) Int.MAX_VALUE / 2 else (count - 1).coerceAtLeast(0) * rowHeight
-    private val minOffset get() = if (isCyclic) Int.MIN_VALUE / 2 else 0
+    private val maxOffset get() = (count - 1).coerceAtLeast(0) * rowHeight
+    private val minOffset = 0
 
     private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent): Boolean {
@@ -99,11 +99,11 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val first = floor(offset.toFloat() / rowHeight).toInt() - VISIBLE / 2 - 1
         val textShift = -(paint.ascent() + paint.descent()) / 2
         for (row in first..first + VISIBLE + 2) {
-            if (!isCyclic && row !in 0 until n) continue
+            if (row !in 0 until n) continue
             val y = centreY + row * rowHeight - offset
             val centred = abs(y - centreY) < rowHeight / 2f
             paint.color = if (centred) SELECTED else OTHER
-            canvas.drawText(label(row.mod(n)), width / 2f, y + textShift, paint)
+            canvas.drawText(label(row), width / 2f, y + textShift, paint)
         }
     }
 
@@ -131,10 +131,7 @@ class WheelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             postInvalidateOnAnimation()
             return
         }
-        val index = (offset / rowHeight).mod(n)
-        offset = index * rowHeight
-        invalidate()
-        listener?.onItemSelected(index)
+        listener?.onItemSelected(offset / rowHeight)
     }
 
     private fun label(index: Int) = adapter?.getItem(index)?.toString() ?: ""

@@ -2,15 +2,9 @@
 // version that adds a draggable view through WindowManager, keyed by tag.
 package com.yhao.floatwindow
 
-import android.app.Activity
-import android.app.ActivityManager
-import android.app.Application
 import android.content.Context
 import android.graphics.PixelFormat
 import android.os.Build
-import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -56,7 +50,6 @@ object FloatWindow {
         private var y = 0
         private var tag = "default"
         private var listener: ViewStateListener? = null
-        private var desktopShow = false
 
         fun setView(view: View) = apply { this.view = view }
         fun setWidth(width: Int) = apply { this.width = width }
@@ -66,8 +59,9 @@ object FloatWindow {
         fun setTag(tag: String) = apply { this.tag = tag }
         fun setViewStateListener(listener: ViewStateListener) = apply { this.listener = listener }
 
-        /** When false the window is hidden while the app is in the background. */
-        fun setDesktopShow(show: Boolean) = apply { desktopShow = show }
+        /** Whether the window stays over other apps; this stand-in always keeps it shown. */
+        @Suppress("UNUSED_PARAMETER")
+        fun setDesktopShow(show: Boolean) = this
 
         /** Shows the window; one already built with the same tag is destroyed first. */
         fun build() {
@@ -82,19 +76,16 @@ object FloatWindow {
             params.gravity = Gravity.TOP or Gravity.START
             params.x = x
             params.y = y
-            windows[tag] = Window(context, content, params, listener, desktopShow)
+            windows[tag] = Window(context, content, params, listener)
         }
     }
 
     /** One added window; drags that no child view consumes move it. */
     private class Window(
         context: Context, content: View, private val params: WindowManager.LayoutParams,
-        private val listener: ViewStateListener?, private val desktopShow: Boolean
-    ) : IFloatWindow, Application.ActivityLifecycleCallbacks {
+        private val listener: ViewStateListener?
+    ) : IFloatWindow {
         private val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        private val app = context as? Application
-        private val handler = Handler(Looper.getMainLooper())
-        private var hiddenForDesktop = false
         private var downX = 0f
         private var downY = 0f
         private var startX = 0
@@ -123,7 +114,6 @@ object FloatWindow {
             (content.parent as? ViewGroup)?.removeView(content)
             frame.addView(content)
             manager.addView(frame, params)
-            app?.registerActivityLifecycleCallbacks(this)
             listener?.onShow()
         }
 
@@ -138,38 +128,9 @@ object FloatWindow {
         }
 
         fun dismiss() {
-            app?.unregisterActivityLifecycleCallbacks(this)
-            handler.removeCallbacksAndMessages(null)
             manager.removeView(frame)
             frame.removeAllViews()
             listener?.onDismiss()
         }
-
-        /** Shortly after an activity stops, checks whether the app left the foreground. */
-        override fun onActivityStopped(activity: Activity) {
-            handler.postDelayed({
-                val state = ActivityManager.RunningAppProcessInfo()
-                ActivityManager.getMyMemoryState(state)
-                if (state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) return@postDelayed
-                listener?.onBackToDesktop()
-                if (!desktopShow && frame.visibility == View.VISIBLE) {
-                    hiddenForDesktop = true
-                    hide()
-                }
-            }, 300)
-        }
-
-        override fun onActivityStarted(activity: Activity) {
-            if (hiddenForDesktop) {
-                hiddenForDesktop = false
-                show()
-            }
-        }
-
-        override fun onActivityCreated(activity: Activity, state: Bundle?) {}
-        override fun onActivityResumed(activity: Activity) {}
-        override fun onActivityPaused(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {}
     }
 }

@@ -3,8 +3,8 @@
 package com.yhao.floatwindow
 
 /**
- * Events of one floating window. This stand-in never animates a move, so [onMoveAnimStart]
- * and [onMoveAnimEnd] are never called.
+ * Events of one floating window. This stand-in never animates a move nor watches the app's
+ * background state, so [onMoveAnimStart], [onMoveAnimEnd] and [onBackToDesktop] are never called.
  */
 interface ViewStateListener {
     /** The window was dragged to ([x], [y]), in pixels from the screen's top-left corner. */
@@ -15,6 +15,5 @@ interface ViewStateListener {
     fun onDismiss()
     fun onMoveAnimStart()
     fun onMoveAnimEnd()
-    /** The app went to the background while the window existed. */
     fun onBackToDesktop()
 }

@@ -53,9 +53,9 @@ class MineTest : AppHarness() {
         assertEquals("ID：1", text(R.id.tvID))
         assertEquals("升级VIP，享受更多专属特权", text(R.id.tvTime))
         assertEquals("版本1.0", text(R.id.rvVersion))
-        server.setMemberTime(token, 1900000000L)
+        server.setMemberTime(token, 2208988800L)
         home.pause().resume()
-        val date = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(1900000000000L))
+        val date = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(2208988800000L))
         assertTrue(pump { text(R.id.tvTime) == date })
 
         mine.findViewById<View>(R.id.rvEditMine).performClick()

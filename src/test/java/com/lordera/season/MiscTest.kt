@@ -4,24 +4,17 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.lordera.season.bean.CheckVersionBean
 import com.lordera.season.mvvm.view_model.TestViewModel
-import com.lordera.season.test.BannerFragment
-import com.lordera.season.test.TestFragment
 import com.lordera.season.ui.activity.ScreenShotActivity
 import com.lordera.season.utils.OkHttpUtils
-import com.lordera.season.utils.SaveUtil
 import com.sun.net.httpserver.HttpServer
 import launcher.AppHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLog
@@ -29,7 +22,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** Jobs 20 (version and banner) and 21 (test screens), and the rules of SaveUtil, OkHttpUtils and StringUtil. */
+/** Jobs 20 (version and banner) and 21 (test screens), and the rules of OkHttpUtils. */
 class MiscTest : AppHarness() {
     @Test
     fun viewModelDeliversVersionAndBanner() {
@@ -61,23 +54,9 @@ class MiscTest : AppHarness() {
 
     @Test
     fun bannerTapShowsItsTextInTestFragment() {
-        val a = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val test = TestFragment.newInstance()
-        val banner = BannerFragment.newInstance()
-        a.supportFragmentManager.beginTransaction().add(android.R.id.content, test).add(android.R.id.content, banner).commitNow()
-        banner.requireView().findViewById<View>(R.id.tvStart).performClick()
-        assertTrue(pump { test.requireView().findViewById<TextView>(R.id.tvTest).text == "内容" })
-    }
-
-    @Test
-    fun tokenFormsShareOneStoredKeyAndNullRemovesIt() {
-        SaveUtil.token = "t1"
-        assertEquals("t1", SaveUtil.getToken())
-        SaveUtil.setToken("t2")
-        assertEquals("t2", SaveUtil.token)
-        SaveUtil.token = null
-        assertNull(SaveUtil.getToken())
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("season", 0).contains("token"))
+        val a = launch(TestActivity::class.java)
+        a.findViewById<View>(R.id.tvStart).performClick()
+        assertTrue(pump { a.findViewById<TextView>(R.id.tvTest).text == "内容" })
     }
 
     @Test

@@ -215,7 +215,7 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
                 if (beanT.data.member_time != null) {
                     // member_time is in seconds and is converted to milliseconds as a Long. For
                     // example, 1600000000 becomes 1600000000000.
-                    tvTime?.text = DateUtil.TimeYMDHM((beanT.data.member_time.toInt() * 1000L).toString())
+                    tvTime?.text = DateUtil.TimeYMDHM((beanT.data.member_time.toLong() * 1000L).toString())
                 } else {
                     tvTime?.text = "升级VIP，享受更多专属特权"
                 }
