@@ -28,7 +28,6 @@ import java.util.concurrent.Executors
  */
 class StubServer(private val port: Int = 0) {
     private class User(val id: Int, val mobile: String, var name: String) {
-        val avatar: String? = null
         var loginNum = 0
         var isTourist = "0"
         var memberTime: Long? = null
@@ -36,8 +35,8 @@ class StubServer(private val port: Int = 0) {
     private class Sms(val mobile: String, val code: String) { var used = false }
     private class Video(val id: Int, val userId: Int, var title: String, val link: String,
                         val size: String, val seconds: Long, val uploaded: Long) { var published = false }
-    /** A recorded order; orders stay unpaid, nothing here marks them paid. */
-    private class Order(val no: String, val userId: Int, val tierId: Int, val amount: String, val created: Long)
+    /** A recorded order (userId null for a visitor's); orders stay unpaid, nothing here marks them paid. */
+    private class Order(val no: String, val userId: Int?, val tierId: Int, val amount: String, val created: Long)
     private class BadRequest(msg: String) : Exception(msg)
 
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
@@ -47,7 +46,6 @@ class StubServer(private val port: Int = 0) {
     private var channels = load("channels").asJsonObject
     private var vip = load("vip").asJsonObject
     private var pay = load("pay").asJsonObject
-    private val seeds = load("public_videos").asJsonArray
     private val users = HashMap<String, User>()
     private val tokens = HashMap<String, User>()
     private val smsByMsgId = HashMap<String, Sms>()
@@ -130,7 +128,7 @@ class StubServer(private val port: Int = 0) {
     private val gets: Map<String, (Map<String, String>) -> Any> = mapOf(
         "/sms/code" to ::smsCode,
         "/app/service" to { _ -> data(app["service"]) },
-        "/video/public" to { _ -> data(published.reversed() + seeds.map { resolved(it.asJsonObject) }) },
+        "/video/public" to { _ -> data(published.reversed()) },
         "/app/version" to { _ -> mapOf("code" to 1, "msg" to "ok", "data" to app["version"]) },
     )
 
@@ -139,6 +137,8 @@ class StubServer(private val port: Int = 0) {
             val path = ex.requestURI.path
             val body = ex.requestBody.readAllBytes()
             if (ex.requestMethod == "GET" && path.startsWith("/files/")) return serveFile(ex, path.removePrefix("/files/"))
+            if (ex.requestMethod == "GET") synchronized(lock) { page(path, query(ex.requestURI.rawQuery)) }
+                ?.let { return sendBytes(ex, "text/html; charset=utf-8", it.toByteArray(Charsets.UTF_8)) }
             val reply = synchronized(lock) {
                 when (ex.requestMethod) {
                     "GET" -> gets[path]?.invoke(query(ex.requestURI.rawQuery))
@@ -163,12 +163,32 @@ class StubServer(private val port: Int = 0) {
         ex.responseBody.write(bytes)
     }
 
-    private fun serveFile(ex: HttpExchange, name: String) {
-        val file = synchronized(lock) { files[name] } ?: return send(ex, 404, fail("not found"))
-        ex.responseHeaders.set("Content-Type", file.first)
-        ex.sendResponseHeaders(200, if (file.second.isEmpty()) -1 else file.second.size.toLong())
-        ex.responseBody.write(file.second)
+    private fun sendBytes(ex: HttpExchange, type: String, bytes: ByteArray) {
+        ex.responseHeaders.set("Content-Type", type)
+        ex.sendResponseHeaders(200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        ex.responseBody.write(bytes)
     }
+
+    /** An uploaded file, else one of the stand-in's own images in data/files. */
+    private fun serveFile(ex: HttpExchange, name: String) {
+        val file = synchronized(lock) { files[name] }
+            ?: StubServer::class.java.getResourceAsStream("/stubdata/files/$name")?.use { Pair("image/png", it.readBytes()) }
+            ?: return send(ex, 404, fail("not found"))
+        sendBytes(ex, file.first, file.second)
+    }
+
+    /** The agreement pages named in app.json, and the browser payment pages of an order; null for other paths. */
+    private fun page(path: String, q: Map<String, String>): String? {
+        if (path == "/pay/redirect" || path == "/pay/qrcode") {
+            val o = orders.firstOrNull { it.no == q["order_no"] } ?: return html("订单不存在", "订单不存在")
+            return html("订单支付", "订单号：${o.no}</p><p>金额：${o.amount}元</p><p>状态：未支付")
+        }
+        val title = app.getAsJsonObject("pages")[path]?.asString ?: return null
+        return html(title, title)
+    }
+
+    private fun html(title: String, body: String) =
+        "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1><p>$body</p></body></html>"
 
     private fun smsCode(q: Map<String, String>): Any {
         val mobile = q["mobile"]?.trim()
@@ -197,7 +217,7 @@ class StubServer(private val port: Int = 0) {
         return mapOf("status" to 1, "token" to token)
     }
 
-    private fun detail(u: User) = mapOf("id" to u.id, "name" to u.name, "avatar" to u.avatar,
+    private fun detail(u: User) = mapOf("id" to u.id, "name" to u.name, "avatar" to avatar(),
         "login_num" to u.loginNum, "is_tourist" to u.isTourist, "member_time" to u.memberTime)
 
     private fun editUser(b: JsonObject): Any {
@@ -219,14 +239,14 @@ class StubServer(private val port: Int = 0) {
         return if (exchangeCodes.remove(str(b, "code")?.trim() ?: "")) ok("兑换成功") else fail("兑换码无效")
     }
 
+    /** A visitor (no token) may order too, as the app lets one buy. */
     private fun newOrder(b: JsonObject, payCode: String?): Pair<Order, JsonObject>? {
-        val user = user(b) ?: return null
         val tier = vip.getAsJsonArray("list").map { it.asJsonObject }
             .firstOrNull { it["id"].asInt == str(b, "level_id")?.toIntOrNull() } ?: return null
         if (payCode == null || pay.getAsJsonArray("types").none { it.asString == payCode }) return null
         val now = System.currentTimeMillis()
         val no = stamp("yyyyMMddHHmmss", now) + "%04d".format(orders.size + 1)
-        val order = Order(no, user.id, tier["id"].asInt, tier["money"].asString, now)
+        val order = Order(no, user(b)?.id, tier["id"].asInt, tier["money"].asString, now)
         orders += order
         return Pair(order, tier)
     }
@@ -294,32 +314,31 @@ class StubServer(private val port: Int = 0) {
         })
     }
 
-    private fun ownVideo(b: JsonObject): Pair<User, Video>? {
+    private fun ownVideo(b: JsonObject): Video? {
         val user = user(b) ?: return null
         val id = str(b, "id")?.toIntOrNull()
-        return videos.firstOrNull { it.id == id && it.userId == user.id }?.let { Pair(user, it) }
+        return videos.firstOrNull { it.id == id && it.userId == user.id }
     }
 
     private fun rename(b: JsonObject): Any {
         val title = str(b, "title")?.trim()
         if (title.isNullOrEmpty()) return fail("标题不能为空")
-        val (_, video) = ownVideo(b) ?: return fail("视频不存在")
+        val video = ownVideo(b) ?: return fail("视频不存在")
         video.title = title
         return ok("修改成功")
     }
 
     private fun publish(b: JsonObject): Any {
-        val (user, v) = ownVideo(b) ?: return fail("视频不存在")
+        val v = ownVideo(b) ?: return fail("视频不存在")
         if (!v.published) {
             v.published = true
-            val id = seeds.maxOfOrNull { it.asJsonObject["id"].asInt }.let { (it ?: 0) + published.size + 1 }
-            published += mapOf("id" to id, "title" to v.title, "long_link" to v.link,
-                "image_long_link" to null, "avatar" to user.avatar)
+            published += mapOf("id" to published.size + 1, "title" to v.title, "long_link" to v.link,
+                "image_long_link" to null, "avatar" to avatar())
         }
         return ok("发布成功")
     }
 
-    private fun resolved(seed: JsonObject) = seed.deepCopy().apply { addProperty("long_link", abs(this["long_link"].asString)) }
+    private fun avatar() = "$baseUrl/files/avatar.png"
     private fun abs(path: String) = if (path.startsWith("/")) baseUrl + path else path
     private fun goods(tier: JsonObject) = "VIP会员" + tier["day_time"].asString + "天"
     private fun user(b: JsonObject) = str(b, "token")?.let { tokens[it] }

@@ -13,17 +13,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 /** Job 2: the consent dialog's, login screen's and VIP screen's links open their agreement pages, each loading its page. */
 class AgreementTest : AppHarness() {
-    private val base = "https://backstage.example/static/"
-    private val clause = "ClauseActivity ${base}80/phuawei221110815.html"
-    private val private = "PrivateActivity ${base}80/phuawei121110862.html"
+    private val clause = "ClauseActivity 用户协议"
+    private val private = "PrivateActivity 隐私政策"
 
-    /** Starts the page the app asked for and names it with the URL its WebView loaded. */
+    /** Starts the page the app asked for and names it with the title of the page its WebView loaded from the server. */
     private fun page(): String {
         val a = AppHost.launchNext()!!
-        return a.javaClass.simpleName + " " + shadowOf(a.findViewById<WebView>(R.id.webview)).lastLoadedUrl
+        val url = shadowOf(a.findViewById<WebView>(R.id.webview)).lastLoadedUrl
+        assertTrue(url.startsWith(server.baseUrl + "/static/"))
+        return a.javaClass.simpleName + " " + URL(url).readText().substringAfter("<title>").substringBefore("</title>")
     }
 
     private fun tap(v: View, id: Int): String = v.findViewById<View>(id).performClick().let { page() }
@@ -41,7 +43,7 @@ class AgreementTest : AppHarness() {
         assertEquals(listOf(clause, private), listOf(tap(login, R.id.tvUserRegister), tap(login, R.id.tvPrivate)))
 
         val vip = launch(VipActivity::class.java).window.decorView
-        assertEquals("VipAgreementActivity ${base}80/pbapp121110813.html", tap(vip, R.id.vip_agreement))
-        assertEquals("VipExchangeCodeActivity ${base}76/pbapp121110879.html", tap(vip, R.id.exchange_code_text))
+        assertEquals("VipAgreementActivity 会员协议", tap(vip, R.id.vip_agreement))
+        assertEquals("VipExchangeCodeActivity 兑换码协议", tap(vip, R.id.exchange_code_text))
     }
 }

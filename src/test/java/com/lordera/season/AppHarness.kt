@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
+import java.net.URL
 
 /** Base of the app's tests: a fresh server stand-in per test, with the app pointed at it. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,14 +35,14 @@ abstract class AppHarness {
 
     /** Logs [mobile] in through the stand-in's SMS code, stores the token as LoginActivity does and returns it. */
     fun login(mobile: String = "13800001234"): String {
-        val client = OkHttpClient()
-        val msgId = JSONObject(client.newCall(Request.Builder().url("${server.baseUrl}/sms/code?mobile=$mobile").build())
-            .execute().body!!.string()).getString("msg_id")
+        val msgId = JSONObject(URL("${server.baseUrl}/sms/code?mobile=$mobile").readText()).getString("msg_id")
         val body = JSONObject().put("mobile", mobile).put("code", server.lastSmsCode(mobile)).put("msg_id", msgId)
-        val reply = client.newCall(Request.Builder().url("${server.baseUrl}/user/login")
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute()
-        return JSONObject(reply.body!!.string()).getString("token").also { SaveUtil.token = it }
+        return post("/user/login", body).getString("token").also { SaveUtil.token = it }
     }
+
+    /** POSTs [body] as JSON to the stand-in's [path] and returns its reply. */
+    fun post(path: String, body: JSONObject) = JSONObject(OkHttpClient().newCall(Request.Builder().url(server.baseUrl + path)
+        .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute().body!!.string())
 
     /** Creates, starts and resumes [cls] as Android would. */
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()

@@ -10,10 +10,12 @@ import com.lordera.season.ui.activity.HomeActivity
 import com.lordera.season.ui.activity.home.Home2Fragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import launcher.AppHost
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 import java.time.Duration
 
 /** Jobs 5, 6 and 15: the tab bar, the square tab and PlayVideoActivity, the guide and help pages. */
@@ -34,15 +36,25 @@ class HomeTest : AppHarness() {
         }
     }
 
+    /** Uploads [name] as the logged-in user and publishes it as video [id]. */
+    private fun publish(token: String, name: String, id: Int) {
+        uploadVideo(name)
+        assertEquals("发布成功", post("/video/publish", JSONObject().put("token", token).put("id", id)).getString("result"))
+    }
+
     @Test
     fun squareListsBarsReloadsAndPlays() {
+        val token = login()
+        publish(token, "a.mp4", 1)
+        publish(token, "b.mp4", 2)
         tap(R.id.tabSquare)
         val square = home.supportFragmentManager.findFragmentByTag("home1") as Home2Fragment
         val v = square.requireView()
         val rv = v.findViewById<RecyclerView>(R.id.rvMaterial)
         val links = { square.mAdapter.data.map { it.long_link } }
-        val seeds = { listOf(1, 2).map { "${server.baseUrl}/files/seed-$it.mp4" } }
-        assertTrue(pump { links() == seeds() })
+        val public = { JSONObject(URL(server.baseUrl + "/video/public").readText()).getJSONArray("data")
+            .let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("long_link") } } }
+        assertTrue(pump { links().size == 2 && links() == public() })
         assertTrue(v.findViewById<View>(R.id.tvBar1).isSelected)
         v.findViewById<View>(R.id.bar2Layout).performClick()
         assertTrue(v.findViewById<View>(R.id.tvBar2).isSelected && !v.findViewById<View>(R.id.tvBar1).isSelected)
@@ -50,13 +62,12 @@ class HomeTest : AppHarness() {
         v.findViewById<View>(R.id.bar1Layout).performClick()
         assertTrue(v.findViewById<View>(R.id.tvBar1).isSelected && !v.findViewById<View>(R.id.tvBar2).isSelected)
 
-        // A pull reloads: a new stand-in (other port) gives the same videos under new links.
-        server.stop()
-        server = AppHost.startServer()
+        // A pull reloads and lists a video published since.
+        publish(token, "c.mp4", 3)
         // The first load's finishRefresh() left a runnable (up to 32.8 s away) that would cancel a pull.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(33))
         assertTrue(v.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh())
-        assertTrue(pump { links() == seeds() })
+        assertTrue(pump { links().size == 3 && links() == public() })
 
         assertTrue(pump { rv.findViewHolderForAdapterPosition(1) != null })
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordera.season.ui.activity.ClauseActivity
@@ -53,6 +54,7 @@ class MineTest : AppHarness() {
         assertEquals("ID：1", text(R.id.tvID))
         assertEquals("升级VIP，享受更多专属特权", text(R.id.tvTime))
         assertEquals("版本1.0", text(R.id.rvVersion))
+        assertTrue(pump { mine.findViewById<ImageView>(R.id.head_view).drawable != null })
         server.setMemberTime(token, 2208988800L)
         home.pause().resume()
         val date = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(2208988800000L))

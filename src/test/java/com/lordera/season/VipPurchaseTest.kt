@@ -15,14 +15,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 /** Job 11: buying a tier through each pay route, all ending unpaid, and the routes that stop. */
 class VipPurchaseTest : AppHarness() {
     private fun logged(tag: String) = ShadowLog.getLogsForTag(tag).isNotEmpty()
 
     @Test
-    fun alipayOrderEndsUnpaid() {
-        login()
+    fun guestAlipayOrderEndsUnpaid() {
         val intent = Intent(RuntimeEnvironment.getApplication(), VipActivity::class.java).putExtra("login", "login")
         val c = Robolectric.buildActivity(VipActivity::class.java, intent).setup()
         val a = c.get()
@@ -72,6 +72,7 @@ class VipPurchaseTest : AppHarness() {
         assertTrue(pump { nextStarted()?.also { browser = it } != null })
         assertEquals(Intent.ACTION_VIEW, browser!!.action)
         assertTrue(browser!!.dataString!!.startsWith("${server.baseUrl}/pay/qrcode?order_no="))
+        assertTrue(URL(browser!!.dataString).readText().contains("金额：49.90元</p><p>状态：未支付"))
     }
 
     @Test

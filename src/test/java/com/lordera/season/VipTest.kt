@@ -1,6 +1,7 @@
 package com.lordera.season
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -63,6 +64,7 @@ class VipTest : AppHarness() {
         val remarks = a.findViewById<RecyclerView>(R.id.rvRemark).adapter as VipRemarkAdapter
         assertEquals(listOf("会员开通后立即生效", "会员到期前不会自动续费", "如有疑问请联系客服"), remarks.data.map { it.content })
         assertTrue(a.findViewById<View>(R.id.lin_price1).isSelected)
+        assertTrue(pump { a.findViewById<ImageView>(R.id.vipImg).drawable != null })
     }
 
     @Test

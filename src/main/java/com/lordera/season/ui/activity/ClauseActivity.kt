@@ -8,6 +8,7 @@ import android.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.lordera.season.R
 import com.lordera.season.base.BaseActivity
+import com.lordera.season.constant.ApiConfig
 import com.lordera.season.top.click
 import com.lordera.season.utils.APKVersionCodeUtils
 
@@ -67,7 +68,7 @@ class ClauseActivity : BaseActivity() {
         val appName = APKVersionCodeUtils.getAppName(this@ClauseActivity)
 
         // Loaded in start, after initView has applied every WebView setting above.
-        findViewById<WebView>(R.id.webview)!!.loadUrl("https://backstage.example/static/80/phuawei221110815.html")
+        findViewById<WebView>(R.id.webview)!!.loadUrl("${ApiConfig.HOST}/static/80/phuawei221110815.html")
     }
 
     override   fun initData() {

@@ -8,6 +8,7 @@ import android.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.lordera.season.R
 import com.lordera.season.base.BaseActivity
+import com.lordera.season.constant.ApiConfig
 import com.lordera.season.top.click
 import com.lordera.season.utils.APKVersionCodeUtils
 
@@ -69,6 +70,6 @@ class PrivateActivity : BaseActivity() {
         APKVersionCodeUtils.getAppName(this)
         val  webView = findViewById<WebView>(R.id.webview)
         // The !! throws if the layout has no view with id webview.
-        webView!!.loadUrl("https://backstage.example/static/80/phuawei121110862.html")
+        webView!!.loadUrl("${ApiConfig.HOST}/static/80/phuawei121110862.html")
     }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import com.lordera.season.R
 import com.lordera.season.base.BaseActivity
+import com.lordera.season.constant.ApiConfig
 import com.lordera.season.top.click
 import com.lordera.season.utils.APKVersionCodeUtils
 
@@ -61,7 +62,7 @@ class VipAgreementActivity : BaseActivity() {
     override fun start() {
         APKVersionCodeUtils.getAppName(this)
 
-        findViewById<WebView>(R.id.webview)!!.loadUrl("https://backstage.example/static/80/pbapp121110813.html")
+        findViewById<WebView>(R.id.webview)!!.loadUrl("${ApiConfig.HOST}/static/80/pbapp121110813.html")
     }
 
 

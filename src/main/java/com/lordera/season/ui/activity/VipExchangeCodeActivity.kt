@@ -9,6 +9,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import com.lordera.season.R
 import com.lordera.season.base.BaseActivity
+import com.lordera.season.constant.ApiConfig
 import com.lordera.season.top.click
 import com.lordera.season.utils.APKVersionCodeUtils
 
@@ -62,7 +63,7 @@ class VipExchangeCodeActivity : BaseActivity() {
     override fun start() {
         APKVersionCodeUtils.getAppName(this)
 
-        findViewById<WebView>(R.id.webview)!!.loadUrl("https://backstage.example/static/76/pbapp121110879.html")
+        findViewById<WebView>(R.id.webview)!!.loadUrl("${ApiConfig.HOST}/static/76/pbapp121110879.html")
     }
 
 
