@@ -136,12 +136,13 @@ class StubServer(private val port: Int = 0) {
         try {
             val path = ex.requestURI.path
             val body = ex.requestBody.readAllBytes()
+            val q = query(ex.requestURI.rawQuery)
             if (ex.requestMethod == "GET" && path.startsWith("/files/")) return serveFile(ex, path.removePrefix("/files/"))
-            if (ex.requestMethod == "GET") synchronized(lock) { page(path, query(ex.requestURI.rawQuery)) }
+            if (ex.requestMethod == "GET") synchronized(lock) { page(path, q) }
                 ?.let { return sendBytes(ex, "text/html; charset=utf-8", it.toByteArray(Charsets.UTF_8)) }
             val reply = synchronized(lock) {
                 when (ex.requestMethod) {
-                    "GET" -> gets[path]?.invoke(query(ex.requestURI.rawQuery))
+                    "GET" -> gets[path]?.invoke(q)
                     "POST" -> if (path == "/video/upload") upload(ex, body) else posts[path]?.invoke(json(body))
                     else -> null
                 }
@@ -181,14 +182,14 @@ class StubServer(private val port: Int = 0) {
     private fun page(path: String, q: Map<String, String>): String? {
         if (path == "/pay/redirect" || path == "/pay/qrcode") {
             val o = orders.firstOrNull { it.no == q["order_no"] } ?: return html("订单不存在", "订单不存在")
-            return html("订单支付", "订单号：${o.no}</p><p>金额：${o.amount}元</p><p>状态：未支付")
+            return html("订单支付", "订单号：${o.no}", "金额：${o.amount}元", "状态：未支付")
         }
         val title = app.getAsJsonObject("pages")[path]?.asString ?: return null
         return html(title, title)
     }
 
-    private fun html(title: String, body: String) =
-        "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1><p>$body</p></body></html>"
+    private fun html(title: String, vararg lines: String) = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title>" +
+        "</head><body><h1>$title</h1>" + lines.joinToString("") { "<p>$it</p>" } + "</body></html>"
 
     private fun smsCode(q: Map<String, String>): Any {
         val mobile = q["mobile"]?.trim()

@@ -1,8 +1,8 @@
 package com.lordera.season
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
