@@ -17,15 +17,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Uploads a temp file [name] through UploadService as the app does and returns its bytes; the toast is the server's answer. */
+/** Uploads a temp file [name] through UploadService as the app does and returns its bytes once the toast gives this upload's server answer. */
 fun AppHarness.uploadVideo(name: String, expect: String = "上传成功"): ByteArray {
     val app = RuntimeEnvironment.getApplication()
     val bytes = name.toByteArray() + ByteArray(64) { it.toByte() }
+    ShadowToast.reset()
     UploadService.upload(app, File(app.cacheDir, name).apply { writeBytes(bytes) })
     Robolectric.buildService(UploadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
     assertTrue(pump { toast() == expect })
