@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 3, 4 and 13: SMS login, one-click login, and guest or back on the VIP offer in the login flow. */
 class LoginTest : AppHarness() {
@@ -23,6 +24,7 @@ class LoginTest : AppHarness() {
 
     /** Opens the SMS form, asks for a code and types it (or [wrong] one); returns the screen. */
     private fun smsForm(wrong: Boolean = false): LoginActivity {
+        ShadowToast.reset()
         val a = launch(LoginActivity::class.java)
         a.findViewById<View>(R.id.tvMsg).performClick()
         a.findViewById<EditText>(R.id.etPhone).setText(mobile)
@@ -45,6 +47,12 @@ class LoginTest : AppHarness() {
         assertEquals(VipActivity::class.java.name, next!!.component!!.className)
         assertEquals("login", next!!.getStringExtra("login"))
         assertTrue(a.isFinishing)
+        server.setSetting("channels", """{"official":[]}""")
+        val b = smsForm()
+        b.findViewById<View>(R.id.selectLayout).performClick()
+        b.findViewById<View>(R.id.tvValidationLogin).performClick()
+        assertTrue(pump { nextStarted()?.also { next = it } != null })
+        assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
     }
 
     @Test

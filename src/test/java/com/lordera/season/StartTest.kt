@@ -11,7 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 1: the splash waits the server's open time, asks for consent on a first start, then routes by token and channel. */
+/** Job 1: the splash waits the server's open time (3 s when it can't be had), asks for consent on a first start, then routes by token and channel. */
 class StartTest : AppHarness() {
     @Test
     fun firstStartAsksConsentThenGoesHome() {
@@ -55,7 +55,11 @@ class StartTest : AppHarness() {
         server.setMemberTime(token, null)
         server.setSetting("channels", """{"official":[{"status":-1,"statusNum":3,"pay_status":"alipay"}]}""")
         assertEquals(home, route().component!!.className)
-        server.setSetting("channels", "{}")
+        for (channels in listOf("{}", """{"official":[]}""")) {
+            server.setSetting("channels", channels)
+            assertEquals(home, route().component!!.className)
+        }
+        server.stop()
         assertEquals(home, route().component!!.className)
     }
 }

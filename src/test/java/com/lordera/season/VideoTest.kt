@@ -6,7 +6,13 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.lordera.season.services.UploadService
+import com.lordera.season.ui.activity.HomeActivity
 import com.lordera.season.ui.activity.VideoListActivity
+import com.lordera.season.ui.activity.VideoScreen
+import com.lordera.season.ui.activity.home.DownloadCallback
+import com.lordera.season.ui.activity.home.Home1Fragment
+import com.lordera.season.ui.activity.home.Home3DownloadCallback
+import com.lordera.season.ui.activity.home.Home3Fragment
 import launcher.AppHost
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -82,7 +88,11 @@ class VideoTest : AppHarness() {
         assertTrue(pump { a.isMember })
         itemActions(a.window.decorView).findViewById<View>(R.id.tvDownload).performClick()
         assertTrue(pump { toast() == "下载成功" })
-        assertArrayEquals(bytes, File(a.getExternalFilesDir(null), "a.mp4").readBytes())
+        val file = File(a.getExternalFilesDir(null), "a.mp4")
+        assertArrayEquals(bytes, file.readBytes())
+        // A download that ends after its tab lost its context must skip the gallery, not crash.
+        DownloadCallback(Home1Fragment(), file).onDone()
+        Home3DownloadCallback(Home3Fragment(), file).onDone()
     }
 
     @Test
@@ -98,5 +108,40 @@ class VideoTest : AppHarness() {
         assertFalse(a.PayBealoon || pop.isShowing)
         assertTrue(pump { ShadowLog.getLogsForTag("PayTask").isNotEmpty() })
         assertTrue(a.PayBealoon && AppHost.dialog() == null)
+    }
+
+    /** Buys on [screen] from the membership popup of a row's download under [root]: an empty pay-type list ends the purchase, and sxy by WeChat sends a clean payUrl. */
+    private fun buyOn(screen: VideoScreen, root: View, more: Int = R.id.tvLayout) {
+        fun buy() {
+            itemActions(root, more).findViewById<View>(R.id.tvDownload).performClick()
+            assertTrue(pump { AppHost.texts(screen.mPopupWindow.contentView).contains("¥19.9") })
+            screen.mPopupWindow.contentView.findViewById<View>(R.id.purchase).performClick()
+            assertFalse(screen.PayBealoon)
+        }
+        server.setSetting("pay", stubData("pay").replace(ALL_PAY_TYPES, ""))
+        buy()
+        assertTrue(pump { screen.PayBealoon })
+        server.setSetting("pay", stubData("pay"))
+        channel("sxy")
+        buy()
+        ShadowLog.clear()
+        popup().contentView.findViewById<View>(R.id.op_button).performClick()
+        assertWeChatPayUrl()
+    }
+
+    @Test
+    fun eachScreenEndsPurchaseWithoutPayTypesAndPaysByWeChat() {
+        login()
+        uploadVideo("a.mp4")
+        val a = list()
+        buyOn(a, a.window.decorView)
+        val home = launch(HomeActivity::class.java)
+        val records = home.supportFragmentManager.findFragmentByTag("home0") as Home1Fragment
+        assertTrue(pump { AppHost.texts(records.requireView()).contains("a.mp4") })
+        buyOn(records, records.requireView())
+        home.findViewById<View>(R.id.tabRecords).performClick()
+        val tab = home.supportFragmentManager.findFragmentByTag("home2") as Home3Fragment
+        assertTrue(pump { AppHost.texts(tab.requireView()).contains("a.mp4") })
+        buyOn(tab, tab.requireView(), R.id.ivMore)
     }
 }

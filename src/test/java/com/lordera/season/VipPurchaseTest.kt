@@ -1,6 +1,8 @@
 package com.lordera.season
 
 import android.content.Intent
+import android.net.Uri
+import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import com.lordera.season.ui.activity.VipActivity
@@ -16,6 +18,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
+
+/** The stand-in's pay types as pay.json lists them; replacing them with "" leaves an empty list. */
+const val ALL_PAY_TYPES = "\"alipay\", \"sand\", \"sxy\", \"reapal\""
+
+/** Pumps until the WeChat stand-in logs a mini-program launch; its payUrl must be one query-safe value that decodes to the order's redirect page. */
+fun AppHarness.assertWeChatPayUrl() {
+    assertTrue(pump { ShadowLog.getLogsForTag("WXAPI").isNotEmpty() })
+    val payUrl = ShadowLog.getLogsForTag("WXAPI").last().msg.substringAfter("payUrl=").substringBefore(") not launched")
+    assertTrue(payUrl, payUrl.matches(Regex("[A-Za-z0-9%]+")))
+    assertTrue(String(Base64.decode(Uri.decode(payUrl), Base64.NO_WRAP)).startsWith("${server.baseUrl}/pay/redirect?order_no="))
+}
 
 /** Job 11: buying a tier through each pay route, all ending unpaid, and the routes that stop. */
 class VipPurchaseTest : AppHarness() {
@@ -63,7 +76,7 @@ class VipPurchaseTest : AppHarness() {
         assertEquals("微信：49.90元", button.text.toString())
         button.performClick()
         assertFalse(pop.isShowing)
-        assertTrue(pump { logged("WXAPI") })
+        assertWeChatPayUrl()
         assertNull(nextStarted())
         channel("reapal")
         a.tap(R.id.btn_purchase)
@@ -81,16 +94,20 @@ class VipPurchaseTest : AppHarness() {
         a.tap(R.id.btn_purchase)
         assertTrue(pump { toast() == "暂停会员充值业务！" })
         assertTrue(a.PayBealoon)
-        server.setSetting("channels", "{}")
-        a.tap(R.id.btn_purchase)
-        assertTrue(pump { ShadowToast.shownToastCount() == 2 })
-        assertEquals("暂停会员充值业务！", toast())
-        assertTrue(a.PayBealoon)
+        for ((count, channels) in listOf(2 to "{}", 3 to """{"official":[]}""")) {
+            server.setSetting("channels", channels)
+            a.tap(R.id.btn_purchase)
+            assertTrue(pump { ShadowToast.shownToastCount() == count })
+            assertEquals("暂停会员充值业务！", toast())
+            assertTrue(a.PayBealoon)
+        }
         channel("alipay")
-        server.setSetting("pay", stubData("pay").replace("\"alipay\", ", ""))
-        a.tap(R.id.btn_purchase)
-        assertFalse(a.PayBealoon)
-        assertTrue(pump { a.PayBealoon })
-        assertNull(AppHost.dialog())
+        for (types in listOf("\"alipay\", ", ALL_PAY_TYPES)) {
+            server.setSetting("pay", stubData("pay").replace(types, ""))
+            a.tap(R.id.btn_purchase)
+            assertFalse(a.PayBealoon)
+            assertTrue(pump { a.PayBealoon })
+            assertNull(AppHost.dialog())
+        }
     }
 }

@@ -51,6 +51,11 @@ class LoginActivity : BaseActivity() {
         time?.onFinish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        time?.cancel()
+    }
+
     override fun layoutId(): Int {
         return R.layout.activity_login
     }
@@ -72,7 +77,7 @@ class LoginActivity : BaseActivity() {
         toolbar_left_image_back.click {
             status1Layout.visibility = View.VISIBLE
             status2Layout.visibility = View.GONE
-            toolbar_left_image_back.visibility = View.VISIBLE
+            toolbar_left_image_back.visibility = View.GONE
         }
         toolbar_left_image_back?.setImageDrawable(ContextCompat.getDrawable(this@LoginActivity, R.drawable.black_back))
         // The arrow stays hidden until the SMS form is opened.
@@ -207,10 +212,10 @@ class LoginActivity : BaseActivity() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "获取支付信息+++++ data:" + data)
                 val bean: ChannelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                if (bean.data != null) {
-                    // Only the first entry is read, so a non-null data list must hold at least one
-                    // entry. Status -1 goes home and 1 checks user details. Any other status
-                    // leaves this screen open.
+                if (!bean.data.isNullOrEmpty()) {
+                    // Only the first entry is read; a missing or empty list goes home. Status -1
+                    // goes home and 1 checks user details. Any other status leaves this screen
+                    // open.
                     when ((bean.data!![0] as ChannelBean.Data).status) {
                         -1 -> {
                             val intent = Intent(this@LoginActivity, HomeActivity::class.java)

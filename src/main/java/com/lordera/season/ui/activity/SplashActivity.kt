@@ -44,8 +44,8 @@ class SplashActivity : BaseViewModelActivity<TestViewModel>() {
     }
 
     /**
-     * checkServicePrivate is scheduled only from onSuccess; onError just logs, so routing never
-     * starts after a failed request.
+     * checkServicePrivate is scheduled after the server's open time, or after 3 s when the request
+     * fails.
      */
     private fun getTime() {
         val json = JSONObject()
@@ -67,6 +67,9 @@ class SplashActivity : BaseViewModelActivity<TestViewModel>() {
 
                 override fun onError(meg: String) {
                     Logger.d("test", "获取支付信息 meg:$meg")
+                    Handler().postDelayed({
+                        checkServicePrivate()
+                    }, 3000)
                 }
             })
     }
@@ -113,8 +116,9 @@ class SplashActivity : BaseViewModelActivity<TestViewModel>() {
                     val channelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
 
                     // Only the first channel entry is read. Status -1 goes home and 1 checks the
-                    // user detail. Any other status starts nothing and stays on the splash.
-                    if (channelBean.data != null) {
+                    // user detail. Any other status starts nothing and stays on the splash. A
+                    // missing or empty list goes home.
+                    if (!channelBean.data.isNullOrEmpty()) {
                         when (channelBean.data.get(0).status) {
                             -1 -> {
                                 val homIntent = Intent(this@SplashActivity, HomeActivity::class.java)

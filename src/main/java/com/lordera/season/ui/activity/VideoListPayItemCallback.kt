@@ -33,9 +33,9 @@ class VideoListPayItemCallback(val code: String, val activity: VideoListActivity
                 val api=WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID")
                 val req= WXLaunchMiniProgram.Req()
                 val userName="YOUR_MINI_PROGRAM_ORIGINAL_ID"
-                // redirectUrl is Base64-encoded with DEFAULT flags, which may add line breaks,
-                // before it goes into the payUrl query parameter.
-                val path = "pages/directPay/directPay?action=epPay&payUrl=${Base64.encodeToString(bean.data.redirectUrl.toByteArray(), Base64.DEFAULT)}"
+                // redirectUrl is Base64-encoded on one line and percent-encoded before it goes into
+                // the payUrl query parameter, so it stays one value.
+                val path = "pages/directPay/directPay?action=epPay&payUrl=${Uri.encode(Base64.encodeToString(bean.data.redirectUrl.toByteArray(), Base64.NO_WRAP))}"
                 req.userName=userName
                 req.path = path
                 // Type 0 launches the release build of the mini program.

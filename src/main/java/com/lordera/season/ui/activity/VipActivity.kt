@@ -590,14 +590,14 @@ class VipActivity : BaseActivity() {
             .postJson(ApiConfig.requestChannel, json.toString(), object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     val channelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                    if (channelBean.data == null) {
+                    if (channelBean.data.isNullOrEmpty()) {
                         toast(this@VipActivity, "暂停会员充值业务！")
                         hideLoading1()
                         PayBealoon = true
                     } else {
                         // Only the first channel entry decides. The four listed gateway values all
                         // take the same route to requestOrderList with the selected tier, and
-                        // "false" shows the suspended message just like a null data list does.
+                        // "false" shows the suspended message just like a null or empty list does.
                         when (channelBean.data[0].pay_status) {
                             "alipay" -> requestOrderList(id_2, money, channelBean.data[0].pay_status)
                             "reapal" -> requestOrderList(id_2, money, channelBean.data[0].pay_status)

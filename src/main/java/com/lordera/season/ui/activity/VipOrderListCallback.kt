@@ -17,8 +17,8 @@ class VipOrderListCallback(val method: String, val activity: VipActivity,val id:
         Logger.d("test", "获取支付信息+++++ data:$data")
         var bean = Gson().fromJson(data.toString(), PayType::class.java)
         if (bean.data != null) {
-            // Stops at the first entry whose code equals method. Each non-matching entry checked
-            // before it hides the loading and sets PayBealoon to true.
+            // Starts the flow of the first entry whose code equals method and returns. Only when no
+            // entry matches, an empty list included, are the loading hidden and PayBealoon reset.
             for (i in 0 until bean.data.size) {
                 if (bean.data[i].code == method) {
                     // "sxy" and "reapal" both open the pop list. A matching code outside these
@@ -37,13 +37,12 @@ class VipOrderListCallback(val method: String, val activity: VipActivity,val id:
                             activity.showPopListView(id, money, bean.data[i].code)
                         }
                     }
-                    break
-                } else {
-                    //没有找到开通
-                    activity.hideLoading1()
-                    activity.PayBealoon = true
+                    return
                 }
             }
+            //没有找到开通
+            activity.hideLoading1()
+            activity.PayBealoon = true
 
         } else {
             activity.toast("暂停会员充值业务！")

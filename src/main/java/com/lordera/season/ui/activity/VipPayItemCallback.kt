@@ -35,9 +35,9 @@ class VipPayItemCallback(val code: String, val activity: VipActivity, val mode:I
                 val api=WXAPIFactory.createWXAPI(activity, appid)
                 val req= WXLaunchMiniProgram.Req()
                 val userName=activity.config.gh_ori_id
-                // redirectUrl is Base64-encoded with DEFAULT flags, which may add line breaks,
-                // before it goes into the payUrl query parameter.
-                val path = "pages/directPay/directPay?action=epPay&payUrl=${Base64.encodeToString(bean.data.redirectUrl.toByteArray(), Base64.DEFAULT)}"
+                // redirectUrl is Base64-encoded on one line and percent-encoded before it goes into
+                // the payUrl query parameter, so it stays one value.
+                val path = "pages/directPay/directPay?action=epPay&payUrl=${Uri.encode(Base64.encodeToString(bean.data.redirectUrl.toByteArray(), Base64.NO_WRAP))}"
                 req.userName=userName
                 req.path = path
                 req.miniprogramType = 0// 正式版:0,测试版:1,体验版:2

@@ -78,10 +78,13 @@ class Home3RecordAdapter :
         Log.d("TAG", "convert: =========>"+state)
 
         // Outside selection mode, binding any row empties the whole selection and resets this card
-        // to white.
+        // to white. In selection mode the card shows whether this row's id is selected.
         if (!state){
             idList.clear()
             holder.getView<CardView>(R.id.tvItem).setCardBackgroundColor(ContextCompat.getColor(context, R.color.white))
+        } else {
+            val color = if (isChecked(item.id)) R.color.tx_blue else R.color.white
+            holder.getView<CardView>(R.id.tvItem).setCardBackgroundColor(ContextCompat.getColor(context, color))
         }
 
 

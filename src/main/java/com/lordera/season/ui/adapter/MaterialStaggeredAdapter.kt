@@ -9,7 +9,8 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -29,11 +30,11 @@ class MaterialStaggeredAdapter :
         if (item.image_long_link.isNotNull()) {
 
             val imageView = holder.getView<ImageView>(R.id.imageView)
-            val requestOptions = RequestOptions()
-            // A custom target receives the bitmap, so the size can be set before the image is
-            // shown. Glide does not set the view itself here.
+            val requestOptions = RequestOptions().override(Target.SIZE_ORIGINAL)
+            // A target bound to imageView receives the full-size bitmap, so the size can be set
+            // before the image is shown, and binding the recycled view again cancels this load.
             Glide.with(context).asBitmap().load(item.image_long_link).apply(requestOptions)
-                .into(object : SimpleTarget<Bitmap>() {
+                .into(object : BitmapImageViewTarget(imageView) {
                     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                         val params =
                             imageView.layoutParams

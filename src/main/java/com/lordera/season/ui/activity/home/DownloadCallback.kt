@@ -28,12 +28,14 @@ class DownloadCallback(private val fragment: Home1Fragment, private val saveFile
         Logger.d("Download", "下载成功 ${saveFile.length()}")
 
         // This adds a separate copy of the decoded image to MediaStore under the file's name.
-        MediaStore.Images.Media.insertImage(
-            fragment.context?.contentResolver,
-            BitmapFactory.decodeFile(saveFile.absolutePath),
-            saveFile.name,
-            null
-        )
+        fragment.context?.let {
+            MediaStore.Images.Media.insertImage(
+                it.contentResolver,
+                BitmapFactory.decodeFile(saveFile.absolutePath),
+                saveFile.name,
+                null
+            )
+        }
 
         // This asks the media scanner to index the downloaded file itself at its own path.
         val intent =

@@ -29,8 +29,11 @@ class Home3DownloadCallback(private val fragment: Home3Fragment, private val sav
         Logger.d("Download", "下载成功 ${saveFile.length()}")
 
         //把文件插入到系统图库
-        MediaStore.Images.Media.insertImage(fragment.context?.contentResolver,
-                BitmapFactory.decodeFile(saveFile.absolutePath), saveFile.name, null)
+        // Skipped, like the broadcast below, once the fragment has no context.
+        fragment.context?.let {
+            MediaStore.Images.Media.insertImage(it.contentResolver,
+                    BitmapFactory.decodeFile(saveFile.absolutePath), saveFile.name, null)
+        }
 
         //通知图库更新
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)

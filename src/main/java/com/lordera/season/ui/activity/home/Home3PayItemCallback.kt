@@ -29,9 +29,9 @@ class Home3PayItemCallback(private val code: String, private val fragment: Home3
                 val msgApi = WXAPIFactory.createWXAPI(fragment.activity, "YOUR_WECHAT_APP_ID")
                 val req = WXLaunchMiniProgram.Req()
                 val ok = payItem.data.redirectUrl
-                // redirectUrl is Base64-encoded so it can travel as a single payUrl query value
-                // inside the mini program path.
-                val finGetUrl = Base64.encodeToString(ok.toByteArray(), Base64.DEFAULT)
+                // redirectUrl is Base64-encoded on one line and percent-encoded so it can travel
+                // as a single payUrl query value inside the mini program path.
+                val finGetUrl = Uri.encode(Base64.encodeToString(ok.toByteArray(), Base64.NO_WRAP))
                 req.userName = "YOUR_MINI_PROGRAM_ID" // 填小程序原始id
                 req.path = "pages/directPay/directPay?action=epPay&payUrl=$finGetUrl"
                 req.miniprogramType = 0// 可选打开 开发版，体验版和正式版

@@ -18,7 +18,7 @@ class Home3RequestOrderCallback(private val payMethod: String, private val fragm
 
         val payType = Gson().fromJson(data.toString(), PayType::class.java)
         if (payType.data != null) {
-            // An empty list gives the range 0..-1, so the loop never runs.
+            // An empty list gives the range 0..-1, so the loop never runs and the reset below does.
             val bucket = 0..(payType.data.size - 1)
             bucket.forEach {
                 if (payMethod == payType.data[it].code) {
@@ -29,14 +29,13 @@ class Home3RequestOrderCallback(private val payMethod: String, private val fragm
                         "reapal" -> fragment.showPopListView(id, money, payType.data[it].code)
                         "sand" -> fragment.payItem(id, payType.data[it].code, 0)
                     }
-                    // Leaves onSuccess at the first match. Every non-matching entry before it
-                    // hides the loading view and sets PayBealoon again.
+                    // Leaves onSuccess at the first match, so the reset below runs only when no
+                    // entry matches.
                     return@onSuccess
-                } else {
-                    fragment.hideLoading1()
-                    fragment.PayBealoon = true
                 }
             }
+            fragment.hideLoading1()
+            fragment.PayBealoon = true
         } else {
             toast(fragment, "暂停会员充值业务！")
             fragment.hideLoading1()

@@ -14,7 +14,7 @@ class OrderListCallBack(
     private val money: String
 ) : OkHttpUtils.HttpCallBack {
     /**
-     * Takes the first entry whose code equals payCode and stops there. "sand" pays at once with
+     * Takes the first entry whose code equals payCode and returns there. "sand" pays at once with
      * mode 0, "sxy" and "reapal" open the mode popup, and "alipay" requests the order.
      */
     override fun onSuccess(data: JSONObject) {
@@ -39,14 +39,12 @@ class OrderListCallBack(
                             fragment.requestOrder(id)
                         }
                     }
-                    break
-                } else {
-                    // This runs for every non-matching entry before a match. With no match,
-                    // loading ends up hidden and PayBealoon true.
-                    fragment.hideLoading1()
-                    fragment.PayBealoon = true
+                    return
                 }
             }
+            // Reached only when no entry matches, an empty list included.
+            fragment.hideLoading1()
+            fragment.PayBealoon = true
         } else {
             fragment.toast("暂停会员充值业务！")
             fragment.hideLoading1()

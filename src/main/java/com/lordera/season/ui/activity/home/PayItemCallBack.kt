@@ -34,12 +34,13 @@ class PayItemCallBack(
                     "WECHAT_APP_ID"
                 )
                 val req = WXLaunchMiniProgram.Req()
-                // The redirect URL is Base64-encoded so its own ?, & and = characters cannot split
-                // the payUrl parameter of the mini-program path.
-                val encoded: String = Base64.encodeToString(
+                // The redirect URL is Base64-encoded on one line and then percent-encoded, so
+                // neither its own ?, & and = characters nor Base64's +, / and = can split the
+                // payUrl parameter of the mini-program path.
+                val encoded: String = Uri.encode(Base64.encodeToString(
                     dataBean.data!!.redirectUrl!!.toByteArray(Charsets.UTF_8),
-                    Base64.DEFAULT
-                )
+                    Base64.NO_WRAP
+                ))
                 req.userName = "MINI_PROGRAM_ORIGINAL_ID" //填小程序原始id
                 req.path = "pages/directPay/directPay?action=epPay&payUrl=$encoded"
                 // 可选打开 开发版，体验版和正式版
