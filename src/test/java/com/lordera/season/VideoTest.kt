@@ -105,9 +105,9 @@ class VideoTest : AppHarness() {
         assertTrue(pop.isShowing)
         assertTrue(pump { AppHost.texts(pop.contentView).containsAll(listOf("¥19.9", "30天", "¥49.9")) })
         pop.contentView.findViewById<View>(R.id.purchase).performClick()
-        assertFalse(a.PayBealoon || pop.isShowing)
+        assertFalse(a.canPay || pop.isShowing)
         assertTrue(pump { ShadowLog.getLogsForTag("PayTask").isNotEmpty() })
-        assertTrue(a.PayBealoon && AppHost.dialog() == null)
+        assertTrue(a.canPay && AppHost.dialog() == null)
     }
 
     /** Buys on [screen] from the membership popup of a row's download under [root]: an empty pay-type list ends the purchase, and sxy by WeChat sends a clean payUrl. */
@@ -116,11 +116,11 @@ class VideoTest : AppHarness() {
             itemActions(root, more).findViewById<View>(R.id.tvDownload).performClick()
             assertTrue(pump { AppHost.texts(screen.mPopupWindow.contentView).contains("¥19.9") })
             screen.mPopupWindow.contentView.findViewById<View>(R.id.purchase).performClick()
-            assertFalse(screen.PayBealoon)
+            assertFalse(screen.canPay)
         }
         server.setSetting("pay", stubData("pay").replace(ALL_PAY_TYPES, ""))
         buy()
-        assertTrue(pump { screen.PayBealoon })
+        assertTrue(pump { screen.canPay })
         server.setSetting("pay", stubData("pay"))
         channel("sxy")
         buy()

@@ -41,9 +41,9 @@ class VipPurchaseTest : AppHarness() {
         val a = c.get()
         assertTrue(pump { a.text(R.id.tvPrice1).isNotEmpty() })
         a.tap(R.id.btn_purchase)
-        assertFalse(a.PayBealoon)
+        assertFalse(a.canPay)
         assertNotNull(AppHost.dialog())
-        assertTrue(pump { a.PayBealoon && logged("PayTask") })
+        assertTrue(pump { a.canPay && logged("PayTask") })
         assertNull(AppHost.dialog())
         c.pause().resume()
         pump(1000)
@@ -55,7 +55,7 @@ class VipPurchaseTest : AppHarness() {
         val a = openVip("sand")
         a.tap(R.id.btn_purchase)
         assertTrue(pump { logged("PayUtil") })
-        assertTrue(a.PayBealoon)
+        assertTrue(a.canPay)
         assertNull(AppHost.dialog())
         assertNull(nextStarted())
     }
@@ -93,20 +93,20 @@ class VipPurchaseTest : AppHarness() {
         val a = openVip("false")
         a.tap(R.id.btn_purchase)
         assertTrue(pump { toast() == "暂停会员充值业务！" })
-        assertTrue(a.PayBealoon)
+        assertTrue(a.canPay)
         for ((count, channels) in listOf(2 to "{}", 3 to """{"official":[]}""")) {
             server.setSetting("channels", channels)
             a.tap(R.id.btn_purchase)
             assertTrue(pump { ShadowToast.shownToastCount() == count })
             assertEquals("暂停会员充值业务！", toast())
-            assertTrue(a.PayBealoon)
+            assertTrue(a.canPay)
         }
         channel("alipay")
         for (types in listOf("\"alipay\", ", ALL_PAY_TYPES)) {
             server.setSetting("pay", stubData("pay").replace(types, ""))
             a.tap(R.id.btn_purchase)
-            assertFalse(a.PayBealoon)
-            assertTrue(pump { a.PayBealoon })
+            assertFalse(a.canPay)
+            assertTrue(pump { a.canPay })
             assertNull(AppHost.dialog())
         }
     }

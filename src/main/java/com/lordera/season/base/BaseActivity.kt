@@ -43,7 +43,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        hideLoading1()
+        hideLoading()
         super.onDestroy()
     }
 
@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /** Closes the dialog opened by showLoading, if any. */
-    fun hideLoading1() {
+    fun hideLoading() {
         loadingDialog?.dismiss()
         loadingDialog = null
     }

@@ -113,7 +113,7 @@ class EditNameActivity : BaseActivity() {
                 val userBean = Gson().fromJson(data.toString(), UserEdit::class.java)
                 // Loading is hidden before the status check so it also clears when the server
                 // rejects the edit.
-                hideLoading1()
+                hideLoading()
                 // Any status other than 1 keeps the screen open with no message shown.
                 if (userBean.status !=1){
                     return
@@ -127,7 +127,7 @@ class EditNameActivity : BaseActivity() {
             override fun onError(meg: String) {
                 Logger.d("test","用户详情 meg:$meg")
                 // Network errors only log and hide loading, so the typed name stays for a retry.
-                hideLoading1()
+                hideLoading()
             }
         })
     }

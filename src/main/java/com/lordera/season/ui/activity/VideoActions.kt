@@ -56,10 +56,10 @@ import org.json.JSONObject
 interface VideoScreen {
     val actions: VideoActions
     val isMember: Boolean get() = actions.isMember
-    var PayBealoon: Boolean
-        get() = actions.PayBealoon
+    var canPay: Boolean
+        get() = actions.canPay
         set(value) {
-            actions.PayBealoon = value
+            actions.canPay = value
         }
     val mPopupWindow: PopupWindow get() = actions.mPopupWindow
     val popview: View get() = actions.popview
@@ -101,7 +101,7 @@ abstract class VideoActions {
     var isMember = false
 
     /** Purchase guard as in VipActivity: false while a purchase runs, so repeated taps are dropped. */
-    var PayBealoon = true
+    var canPay = true
 
     /** The membership popup (tiers from requestVipList), shown over popview. */
     lateinit var mPopupWindow: PopupWindow
@@ -209,8 +209,8 @@ abstract class VideoActions {
     /** Buys tier: channel, then the pay types handled by the screen's order-list callback. */
     private fun buy(tier: VipListResponse.DataBean) {
         val a = host ?: return
-        if (!PayBealoon) return
-        PayBealoon = false
+        if (!canPay) return
+        canPay = false
         mPopupWindow.dismiss()
         a.showLoading(a)
         val json = JSONObject().put("app_id", 80).put("code", APKVersionCodeUtils.getFlavor())
@@ -285,8 +285,8 @@ abstract class VideoActions {
 
     /** Ends a purchase step: hides the loading and lets the next tap through. */
     private fun reset() {
-        host?.hideLoading1()
-        PayBealoon = true
+        host?.hideLoading()
+        canPay = true
     }
 
     /** Posts json plus the token to url with callback. */

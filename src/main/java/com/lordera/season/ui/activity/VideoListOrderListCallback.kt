@@ -18,7 +18,7 @@ class VideoListOrderListCallback(val method: String, val activity: VideoListActi
         var bean = Gson().fromJson(data.toString(), PayType::class.java)
         if (bean.data != null) {
             // Starts the flow of the first entry whose code equals method and returns. Only when no
-            // entry matches, an empty list included, are the loading hidden and PayBealoon reset.
+            // entry matches, an empty list included, are the loading hidden and canPay reset.
             for (i in 0 until bean.data.size) {
                 if (bean.data[i].code == method) {
                     // "sxy" and "reapal" both open the pop list. A matching code outside these
@@ -41,22 +41,22 @@ class VideoListOrderListCallback(val method: String, val activity: VideoListActi
                 }
             }
             //没有找到开通
-            activity.hideLoading1()
-            activity.PayBealoon = true
+            activity.hideLoading()
+            activity.canPay = true
 
         } else {
             activity.toast("暂停会员充值业务！")
-            activity.hideLoading1()
-            activity.PayBealoon = true
+            activity.hideLoading()
+            activity.canPay = true
         }
     }
 
     /**
-     * On error the loading is hidden and PayBealoon is set back to true.
+     * On error the loading is hidden and canPay is set back to true.
      */
     override fun onError(meg: String) {
         Logger.d("test", "获取支付信息 meg:$meg")
-        activity.hideLoading1()
-        activity.PayBealoon = true
+        activity.hideLoading()
+        activity.canPay = true
     }
 }

@@ -86,7 +86,7 @@ class VipActivity : BaseActivity() {
      * request starts and set back to true when that flow ends: on a suspended channel, on any
      * network error, after the order response, and when payItem or showPopListView begins.
      */
-    var PayBealoon = true
+    var canPay = true
     private var p = -1
     private var state = true
     private var login = "noLogin"
@@ -197,10 +197,10 @@ class VipActivity : BaseActivity() {
         // and is restored by its callback.
         findViewById<Button>(R.id.btn_purchase).setOnClickListener {
 
-            if (PayBealoon) {
+            if (canPay) {
                 showLoading(this)
                 requestChannel()
-                PayBealoon = false
+                canPay = false
             }
         }
         val manager = GridLayoutManager(this, 3)
@@ -223,10 +223,10 @@ class VipActivity : BaseActivity() {
             override fun onItemClick(Pos: Int, itemView: View) {
                 id_2 = priceAdapter.data[Pos].id
                 money = priceAdapter.data[Pos].money
-                if (PayBealoon) {
+                if (canPay) {
                     showLoading(this@VipActivity)
                     requestChannel()
-                    PayBealoon = false
+                    canPay = false
                 }
             }
         })
@@ -567,14 +567,14 @@ class VipActivity : BaseActivity() {
                 // executePay only starts the thread, so the loading dialog closes and the guard
                 // resets right away, not after payment.
                 executePay(response.data)
-                hideLoading1()
-                PayBealoon = true
+                hideLoading()
+                canPay = true
             }
 
             override fun onError(meg: String) {
                 Logger.d("test", "获取订单信息 meg:$meg")
-                hideLoading1()
-                PayBealoon = true
+                hideLoading()
+                canPay = true
             }
         })
     }
@@ -592,8 +592,8 @@ class VipActivity : BaseActivity() {
                     val channelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
                     if (channelBean.data.isNullOrEmpty()) {
                         toast(this@VipActivity, "暂停会员充值业务！")
-                        hideLoading1()
-                        PayBealoon = true
+                        hideLoading()
+                        canPay = true
                     } else {
                         // Only the first channel entry decides. The four listed gateway values all
                         // take the same route to requestOrderList with the selected tier, and
@@ -605,8 +605,8 @@ class VipActivity : BaseActivity() {
                             "sxy" -> requestOrderList(id_2, money, channelBean.data[0].pay_status)
                             "false" -> {
                                 toast(this@VipActivity, "暂停会员充值业务！")
-                                hideLoading1()
-                                PayBealoon = true
+                                hideLoading()
+                                canPay = true
                             }
                         }
                     }
@@ -616,8 +616,8 @@ class VipActivity : BaseActivity() {
 
                 override fun onError(meg: String) {
                     Logger.d("test", "获取支付信息 meg:$meg")
-                    hideLoading1()
-                    PayBealoon = true
+                    hideLoading()
+                    canPay = true
                 }
             })
     }
@@ -771,8 +771,8 @@ class VipActivity : BaseActivity() {
      * again.
      */
     fun payItem(months: Int, merchantType: String, payType: Int) {
-        hideLoading1()
-        PayBealoon = true
+        hideLoading()
+        canPay = true
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         json.put("merchant_type", merchantType)
@@ -799,8 +799,8 @@ class VipActivity : BaseActivity() {
         money: String,
         merchantType: String
     ) {
-        hideLoading1()
-        PayBealoon = true
+        hideLoading()
+        canPay = true
         bgAlpha(0.5f)
         val view: View = LayoutInflater.from(this)
             .inflate(R.layout.template_order_payment_method, null)

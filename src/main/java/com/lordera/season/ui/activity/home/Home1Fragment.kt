@@ -66,7 +66,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>(), VideoScreen {
     }
 
     fun bgAlpha(alpha: Float) { (activity as? BaseActivity)?.bgAlpha(alpha) }
-    fun hideLoading1() { (activity as? BaseActivity)?.hideLoading1() }
+    fun hideLoading() { (activity as? BaseActivity)?.hideLoading() }
 
     /** The floating camera: its view, the open camera and the window's place, kept across rebuilds. */
     lateinit var view3: View

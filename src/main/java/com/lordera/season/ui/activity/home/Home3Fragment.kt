@@ -53,7 +53,7 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>(), VideoScreen {
     }
 
     fun bgAlpha(alpha: Float) { (activity as? BaseActivity)?.bgAlpha(alpha) }
-    fun hideLoading1() { (activity as? BaseActivity)?.hideLoading1() }
+    fun hideLoading() { (activity as? BaseActivity)?.hideLoading() }
 
     override fun layoutId(): Int = R.layout.layout_home_3
 

@@ -34,18 +34,18 @@ class Home3RequestOrderCallback(private val payMethod: String, private val fragm
                     return@onSuccess
                 }
             }
-            fragment.hideLoading1()
-            fragment.PayBealoon = true
+            fragment.hideLoading()
+            fragment.canPay = true
         } else {
             toast(fragment, "暂停会员充值业务！")
-            fragment.hideLoading1()
-            fragment.PayBealoon = true
+            fragment.hideLoading()
+            fragment.canPay = true
         }
     }
 
     override fun onError(meg: String?) {
         Logger.d("test", "获取支付信息 meg:" + meg)
-        fragment.hideLoading1()
-        fragment.PayBealoon = true
+        fragment.hideLoading()
+        fragment.canPay = true
     }
 }

@@ -43,18 +43,18 @@ class OrderListCallBack(
                 }
             }
             // Reached only when no entry matches, an empty list included.
-            fragment.hideLoading1()
-            fragment.PayBealoon = true
+            fragment.hideLoading()
+            fragment.canPay = true
         } else {
             fragment.toast("暂停会员充值业务！")
-            fragment.hideLoading1()
-            fragment.PayBealoon = true
+            fragment.hideLoading()
+            fragment.canPay = true
         }
     }
 
     override fun onError(meg: String?) {
         Logger.d("test", "获取支付信息 meg:$meg")
-        fragment.hideLoading1()
-        fragment.PayBealoon = true
+        fragment.hideLoading()
+        fragment.canPay = true
     }
 }
