@@ -216,14 +216,14 @@ class LoginActivity : BaseActivity() {
                     // Only the first entry is read; a missing or empty list goes home. Status -1
                     // goes home and 1 checks user details. Any other status leaves this screen
                     // open.
-                    when ((bean.data!![0] as ChannelBean.Data).status) {
+                    when (bean.data!![0].status) {
                         -1 -> {
                             val intent = Intent(this@LoginActivity, HomeActivity::class.java)
                             startActivity(intent)
                             finish()
                         }
                         1 -> {
-                            requestUserDetail((bean.data!![0] as ChannelBean.Data).statusNum)
+                            requestUserDetail(bean.data!![0].statusNum)
                         }
                     }
                 } else {

@@ -40,7 +40,7 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>(), VideoScreen {
     override val actions: VideoActions = object : VideoActions() {
         override val host: BaseActivity? get() = activity as? BaseActivity
         override fun showList(groups: List<VideoListResponse.DataBean>) = adapter.setList(groups.flatMap { it.list.orEmpty() })
-        override fun downloadAction(bean: ListBean): (TextView) -> Unit = Home3ShowDialogLambda(bean, this@Home3Fragment)::invoke
+        override fun downloadAction(bean: ListBean): (TextView) -> Unit = Home3ShowDialogAction(bean, this@Home3Fragment)
         override fun renameListener(bean: ListBean): ActionConfirmEditTextDialog.OnClickListener =
             Home3RenameClickListener(this@Home3Fragment, bean)
         override fun downloadCallback(file: File): FileDownloadCallback = Home3DownloadCallback(this@Home3Fragment, file)
@@ -49,7 +49,7 @@ class Home3Fragment : BaseViewModelFragment<TestViewModel>(), VideoScreen {
         override fun payItemCallback(code: String, mode: Int): OkHttpUtils.HttpCallBack =
             Home3PayItemCallback(code, this@Home3Fragment, mode)
         override fun popButtonAction(popWindow: CustomPopWindow, id: Int, code: String, mode: Ref.IntRef): (Button) -> Unit =
-            Home3PopButtonListener(popWindow, this@Home3Fragment, id, code, mode)::invoke
+            Home3PopButtonListener(popWindow, this@Home3Fragment, id, code, mode)
     }
 
     fun bgAlpha(alpha: Float) { (activity as? BaseActivity)?.bgAlpha(alpha) }

@@ -5,15 +5,12 @@ import android.widget.TextView
 
 import com.lordera.season.bean.VideoListResponse
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
-
 /**
  * Dialog action for one video: members download long_link directly, and others see the membership
  * popup over a dimmed window. The dialog is cleared in both cases.
  */
-internal class Home3ShowDialogLambda(val bean: VideoListResponse.DataBean.ListBean, private val fragment: Home3Fragment) : Lambda<Unit>(1), Function1<TextView?, Unit> {
-    override fun invoke(p: TextView?) {
+internal class Home3ShowDialogAction(val bean: VideoListResponse.DataBean.ListBean, private val fragment: Home3Fragment) : (TextView) -> Unit {
+    override fun invoke(view: TextView) {
         val long_link = bean.long_link
         if (fragment.isMember) {
             fragment.requestDownload(long_link, true, bean.title)
