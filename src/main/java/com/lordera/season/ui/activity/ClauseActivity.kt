@@ -65,7 +65,7 @@ class ClauseActivity : BaseActivity() {
     }
 
     override   fun start() {
-        val appName = APKVersionCodeUtils.getAppName(this@ClauseActivity)
+        APKVersionCodeUtils.getAppName(this@ClauseActivity)
 
         // Loaded in start, after initView has applied every WebView setting above.
         findViewById<WebView>(R.id.webview)!!.loadUrl("${ApiConfig.HOST}/static/80/phuawei221110815.html")

@@ -40,7 +40,7 @@ class CustomerServiceActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivCopy).click {
             // Read at click time, so it dials the number requestService wrote into this view.
             val content = findViewById<TextView>(R.id.tvContent).text.toString()
-            var intent = Intent(Intent.ACTION_DIAL);
+            val intent = Intent(Intent.ACTION_DIAL)
             intent.data = Uri.parse("tel:$content")
             startActivity(intent)
 

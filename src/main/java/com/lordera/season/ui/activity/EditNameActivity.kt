@@ -33,7 +33,7 @@ class EditNameActivity : BaseActivity() {
     }
 
     override fun start() {
-        var json = JSONObject()
+        val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         Logger.d("test","用户详情 json:$json")
         OkHttpUtils.getInstance().postJson(ApiConfig.requestUserDetail,json.toString(), object : OkHttpUtils.HttpCallBack{
@@ -74,7 +74,7 @@ class EditNameActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 // Trimming every char up to ' ' drops spaces and control characters, so
                 // whitespace-only input keeps the clear button hidden.
-                if ("" != s.toString().trim { it <= ' ' }&&s.toString().trim { it <= ' ' }.length>0) {
+                if (s.toString().trim { it <= ' ' }.isNotEmpty()) {
                     editDelete.visibility = View.VISIBLE
                 } else {
                     editDelete.visibility = View.GONE
@@ -89,7 +89,7 @@ class EditNameActivity : BaseActivity() {
         click(editUpdate){
             // Blank or whitespace-only input shows a toast and never starts the loading dialog or
             // the request.
-            if (""!=editText.text.toString().trim { it <= ' ' }&& editText.text.toString().trim { it <= ' ' }.isNotEmpty()){
+            if (editText.text.toString().trim { it <= ' ' }.isNotEmpty()){
                 val editName = editText.text.toString().trim()
                 showLoading(this)
                 editName(editName)
@@ -100,7 +100,7 @@ class EditNameActivity : BaseActivity() {
     }
     //编辑名称
     private fun editName(content:String){
-        var json = JSONObject()
+        val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         json.put("name",content)
         // Android's JSONObject.put with a null value removes the key, so the body carries only

@@ -22,8 +22,7 @@ class PrivateActivity : BaseActivity() {
     }
 
     override fun initView() {
-        val tv = findViewById<ImageButton>(R.id.toolbar_left_image_back)
-        tv?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.black_back_2))
+        findViewById<ImageButton>(R.id.toolbar_left_image_back)?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.black_back_2))
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(ContextCompat.getColor(this, R.color.white))
         findViewById<ImageButton>(R.id.toolbar_left_image_back).visibility = View.VISIBLE
         this.findViewById<ImageButton>(R.id.toolbar_left_image_back).click { this.finish() }

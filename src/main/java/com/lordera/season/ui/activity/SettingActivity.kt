@@ -25,8 +25,7 @@ class SettingActivity : BaseActivity() {
 
     override fun initView() {
         setTop("设置")
-        val tv = findViewById<ImageButton>(R.id.toolbar_left_image_back)
-        tv?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.black_back))
+        findViewById<ImageButton>(R.id.toolbar_left_image_back)?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.black_back))
         findViewById<ImageButton>(R.id.toolbar_left_image_back)?.setOnClickListener {
             this.finish()
         }

@@ -173,9 +173,9 @@ class SplashActivity : BaseViewModelActivity<TestViewModel>() {
                     // HomeActivity.
                     if (userDetailBean.data!!.member_time == null) {
                         if (userDetailBean.data!!.login_num <= statusNum && userDetailBean.data!!.is_tourist != "1") {
-                            val homeIntent = Intent(this@SplashActivity, VipActivity::class.java)
-                            homeIntent.putExtra("login", "login")
-                            startActivity(homeIntent)
+                            val vipIntent = Intent(this@SplashActivity, VipActivity::class.java)
+                            vipIntent.putExtra("login", "login")
+                            startActivity(vipIntent)
                             finish()
                             return
                         }

@@ -50,14 +50,14 @@ class UseEditActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        getVip()
+        requestUserDetail()
     }
     override fun initData() {
     }
     override fun start() {
-        getVip()
+        requestUserDetail()
     }
-    private fun getVip() {
+    private fun requestUserDetail() {
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
 

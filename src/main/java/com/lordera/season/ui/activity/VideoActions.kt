@@ -252,7 +252,7 @@ abstract class VideoActions {
         val view = LayoutInflater.from(a).inflate(R.layout.template_order_payment_method, null)
         val payType = Ref.IntRef()
         payType.element = 1
-        val popWindow = CustomPopWindow.PopupWindowBuilder(a).setView(view).size(-1, 1500)
+        val popWindow = CustomPopWindow.PopupWindowBuilder(a).setView(view).size(ViewGroup.LayoutParams.MATCH_PARENT, 1500)
             .setOnDissmissListener { host?.bgAlpha(1.0f) }.setAnimationStyle(R.style.PopAnimation).create()
             .showAtLocation(popview, Gravity.BOTTOM, 0, 0)
         val button = view.findViewById<Button>(R.id.op_button)

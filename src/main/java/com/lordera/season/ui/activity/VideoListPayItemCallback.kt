@@ -24,7 +24,7 @@ class VideoListPayItemCallback(val code: String, val activity: VideoListActivity
     @SuppressLint("WrongConstant")
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息 data:$data")
-        var bean = Gson().fromJson(data.toString(), PayItem::class.java)
+        val bean = Gson().fromJson(data.toString(), PayItem::class.java)
         // Null data means recharge is unavailable, and only a toast is shown.
         if (bean.data != null) {
             if ("sand" == code) {
@@ -39,7 +39,7 @@ class VideoListPayItemCallback(val code: String, val activity: VideoListActivity
                 req.userName=userName
                 req.path = path
                 // Type 0 launches the release build of the mini program.
-                req.miniprogramType = 0// 正式版:0,测试版:1,体验版:2
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 正式版:0,测试版:1,体验版:2
                 api.sendReq(req)
             } else if("reapal" == code) {
                 // startActivity throws when no app can handle the view intent, and that is
@@ -53,7 +53,7 @@ class VideoListPayItemCallback(val code: String, val activity: VideoListActivity
                     intent.data = Uri.parse(bean.data.code_url)
 
                     //开启浏览器
-                    activity?.startActivity(intent)
+                    activity.startActivity(intent)
                 }catch (e:Exception){
                     activity.toast("当前手机未安装浏览器")
                 }
@@ -69,7 +69,7 @@ class VideoListPayItemCallback(val code: String, val activity: VideoListActivity
                     intent.data = Uri.parse(bean.data.redirectUrl)
 
                     //开启浏览器
-                    activity?.startActivity(intent)
+                    activity.startActivity(intent)
                 }catch (e:Exception){
                     activity.toast("当前手机未安装浏览器")
                 }

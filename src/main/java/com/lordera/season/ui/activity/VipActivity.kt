@@ -11,6 +11,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -66,7 +67,6 @@ class VipActivity : BaseActivity() {
     private var SDK_PAY_FLAG = 0
 
    lateinit var config:ConfigBean
-    private var po:Int = 0
     private val priceAdapter = VipPriceAdapter()
     private val remarkAdapter = VipRemarkAdapter()
    private var memberList:List<VipListResponse.DataBean> =  ArrayList()
@@ -79,7 +79,7 @@ class VipActivity : BaseActivity() {
      */
     private val UNION_CODE = 10
     private val PAY_CODE = 100
-    private var id_2 = 10
+    private var levelId = 10
     private var money = "30"
     /**
      * Guards against starting two payment flows from repeated taps. It is cleared when a channel
@@ -87,7 +87,6 @@ class VipActivity : BaseActivity() {
      * network error, after the order response, and when payItem or showPopListView begins.
      */
     var canPay = true
-    private var p = -1
     private var state = true
     private var login = "noLogin"
     /**
@@ -221,7 +220,7 @@ class VipActivity : BaseActivity() {
         // uses the same guard as the purchase button.
         priceAdapter.setOnItemClickListener(object : VipPriceAdapter.OnItemClickListener {
             override fun onItemClick(Pos: Int, itemView: View) {
-                id_2 = priceAdapter.data[Pos].id
+                levelId = priceAdapter.data[Pos].id
                 money = priceAdapter.data[Pos].money
                 if (canPay) {
                     showLoading(this@VipActivity)
@@ -322,11 +321,11 @@ class VipActivity : BaseActivity() {
     }
 
     /**
-     * postion is expected to be 0, 1 or 2, matching the three fixed price cards. Each branch marks
+     * position is expected to be 0, 1 or 2, matching the three fixed price cards. Each branch marks
      * one card selected and recolors the other two.
      */
-    fun iniPrice(postion:Int) {
-        when (postion) {
+    fun iniPrice(position:Int) {
+        when (position) {
             0 -> {
                 findViewById<LinearLayout>(R.id.tvPrice1Bottom).isSelected = true
                 findViewById<LinearLayout>(R.id.tvPrice2Bottom).isSelected = false
@@ -469,12 +468,12 @@ class VipActivity : BaseActivity() {
                 )
             }
         }
-        // Before the VIP list arrives, memberList is empty and id_2 and money keep their defaults
-        // (10 and "30"). After it arrives, postion indexes memberList directly, so the list must
-        // have more than postion entries.
+        // Before the VIP list arrives, memberList is empty and levelId and money keep their
+        // defaults (10 and "30"). After it arrives, position indexes memberList directly, so the
+        // list must have more than position entries.
         if (memberList.isNotEmpty()) {
-            id_2 = memberList[postion].id
-            money = memberList[postion].money
+            levelId = memberList[position].id
+            money = memberList[position].money
         }
     }
 
@@ -501,10 +500,10 @@ class VipActivity : BaseActivity() {
                 // than three entries throws IndexOutOfBoundsException.
                 if (vipListResponse.data != null) {
                     memberList = vipListResponse.data
-                    // state makes only the first successful load seed id_2. Every load still
+                    // state makes only the first successful load seed levelId. Every load still
                     // resets the selection through iniPrice(0).
                     if (state) {
-                        id_2 = vipListResponse.data[0].id
+                        levelId = vipListResponse.data[0].id
                         state = false
                     }
                     iniPrice(0)
@@ -538,8 +537,8 @@ class VipActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvContent1).setText("立省" + StringUtil.ifMoney((Math.round(d1 * 100) / 100.0).toString()) + "元")
                     findViewById<TextView>(R.id.tvContent2).setText("立省" + StringUtil.ifMoney((Math.round(d2 * 100) / 100.0).toString()) + "元")
                     findViewById<TextView>(R.id.tvContent3).setText("立省" + StringUtil.ifMoney((Math.round(d3 * 100) / 100.0).toString()) + "元")
-                    priceAdapter?.let { it.setList(vipListResponse.data) }
-                    priceAdapter?.let { it.notifyDataSetChanged() }
+                    priceAdapter.setList(vipListResponse.data)
+                    priceAdapter.notifyDataSetChanged()
                 }
             }
 
@@ -599,10 +598,10 @@ class VipActivity : BaseActivity() {
                         // take the same route to requestOrderList with the selected tier, and
                         // "false" shows the suspended message just like a null or empty list does.
                         when (channelBean.data[0].pay_status) {
-                            "alipay" -> requestOrderList(id_2, money, channelBean.data[0].pay_status)
-                            "reapal" -> requestOrderList(id_2, money, channelBean.data[0].pay_status)
-                            "sand" -> requestOrderList(id_2, money, channelBean.data[0].pay_status)
-                            "sxy" -> requestOrderList(id_2, money, channelBean.data[0].pay_status)
+                            "alipay" -> requestOrderList(levelId, money, channelBean.data[0].pay_status)
+                            "reapal" -> requestOrderList(levelId, money, channelBean.data[0].pay_status)
+                            "sand" -> requestOrderList(levelId, money, channelBean.data[0].pay_status)
+                            "sxy" -> requestOrderList(levelId, money, channelBean.data[0].pay_status)
                             "false" -> {
                                 toast(this@VipActivity, "暂停会员充值业务！")
                                 hideLoading()
@@ -812,10 +811,10 @@ class VipActivity : BaseActivity() {
         val payType = Ref.IntRef()
         payType.element = 1
 
-        // A width of -1 equals ViewGroup.LayoutParams.MATCH_PARENT. The height is a fixed 1500.
+        // The height is a fixed 1500.
         val popWindow = CustomPopWindow.PopupWindowBuilder(this)
             .setView(view)
-            .size(-1, 1500)
+            .size(ViewGroup.LayoutParams.MATCH_PARENT, 1500)
             .setOnDissmissListener { bgAlpha(1.0f) }
             .setAnimationStyle(R.style.PopAnimation)
             .create()
@@ -917,10 +916,7 @@ class VipActivity : BaseActivity() {
             // by signKey.
             val list = MD5Utils.sortMap(map)
             val stringBuilder = StringBuilder()
-            var entry: Map.Entry<String, String>
-            val iterator: Iterator<*> = list.iterator()
-            while (iterator.hasNext()) {
-                entry = iterator.next() as Map.Entry<String, String>
+            for (entry in list) {
                 stringBuilder.append(entry.key).append("=").append(entry.value).append("&")
             }
             stringBuilder.append("key").append("=").append(signKey)
@@ -1008,8 +1004,7 @@ class VipActivity : BaseActivity() {
                 val bundle = data.extras ?: return
                 val result = bundle.getString("pay_result")
                 Log.i("test", "result:$result")
-                val str: String
-                str = if (result != null) {
+                val str = if (result != null) {
                     if (result.equals("success", ignoreCase = true)) {
                         "支付成功"
                     } else if (result.equals("fail", ignoreCase = true)) {

@@ -15,7 +15,7 @@ import org.json.JSONObject
 class VipOrderListCallback(val method: String, val activity: VipActivity,val id:Int,val money:String) : OkHttpUtils.HttpCallBack {
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息+++++ data:$data")
-        var bean = Gson().fromJson(data.toString(), PayType::class.java)
+        val bean = Gson().fromJson(data.toString(), PayType::class.java)
         if (bean.data != null) {
             // Starts the flow of the first entry whose code equals method and returns. Only when no
             // entry matches, an empty list included, are the loading hidden and canPay reset.

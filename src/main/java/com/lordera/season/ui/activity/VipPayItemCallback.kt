@@ -24,7 +24,7 @@ class VipPayItemCallback(val code: String, val activity: VipActivity, val mode:I
     @SuppressLint("WrongConstant")
     override fun onSuccess(data: JSONObject) {
         Logger.d("test", "获取支付信息 data:$data")
-        var bean = Gson().fromJson(data.toString(), PayItem::class.java)
+        val bean = Gson().fromJson(data.toString(), PayItem::class.java)
         // Null data means recharge is unavailable, and only a toast is shown.
         if (bean.data != null) {
             if ("sand" == code) {
@@ -40,7 +40,7 @@ class VipPayItemCallback(val code: String, val activity: VipActivity, val mode:I
                 val path = "pages/directPay/directPay?action=epPay&payUrl=${Uri.encode(Base64.encodeToString(bean.data.redirectUrl.toByteArray(), Base64.NO_WRAP))}"
                 req.userName=userName
                 req.path = path
-                req.miniprogramType = 0// 正式版:0,测试版:1,体验版:2
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 正式版:0,测试版:1,体验版:2
                 api.sendReq(req)
             } else if("reapal" == code) {
                 // startActivity throws when no app can handle the view intent, and that is
@@ -54,7 +54,7 @@ class VipPayItemCallback(val code: String, val activity: VipActivity, val mode:I
                     intent.data = Uri.parse(bean.data.code_url)
 
                     //开启浏览器
-                    activity?.startActivity(intent)
+                    activity.startActivity(intent)
                 }catch (e:Exception){
                     activity.toast("当前手机未安装浏览器")
                 }
@@ -70,7 +70,7 @@ class VipPayItemCallback(val code: String, val activity: VipActivity, val mode:I
                     intent.data = Uri.parse(bean.data.redirectUrl)
 
                     //开启浏览器
-                    activity?.startActivity(intent)
+                    activity.startActivity(intent)
                 }catch (e:Exception){
                     activity.toast("当前手机未安装浏览器")
                 }

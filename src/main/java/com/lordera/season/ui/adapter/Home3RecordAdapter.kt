@@ -50,24 +50,24 @@ class Home3RecordAdapter :
         }
 
 
-        // For example, a time of 125 gives videoSecond 2 and videoMinute 5, shown as 2 then 05. A
+        // For example, a time of 125 gives videoMinute 2 and videoSecond 5, shown as 2 then 05. A
         // time of 60 gives 1 then 00.
-        val videoSecond = item.time / 60
-        val videoMinute = item.time % 60
+        val videoMinute = item.time / 60
+        val videoSecond = item.time % 60
 
         // A zero quotient is shown as "00", so the text always has two parts.
-        var result = if (videoSecond != 0L) {
-            "$videoSecond:"
+        var result = if (videoMinute != 0L) {
+            "$videoMinute:"
         } else {
             "00:"
         }
 
         // A remainder below 10 is padded to two digits.
-        result = if (videoMinute != 0L) {
-            if (videoMinute < 10) {
-                "${result}0$videoMinute"
+        result = if (videoSecond != 0L) {
+            if (videoSecond < 10) {
+                "${result}0$videoSecond"
             } else {
-                "$result$videoMinute"
+                "$result$videoSecond"
             }
         } else {
             "${result}00"

@@ -39,10 +39,10 @@ class MaterialStaggeredAdapter :
                         val params =
                             imageView.layoutParams
                         // 这里实现图片等比拉伸
-                        val param1: Double = (bitmap.height * 1.0 / bitmap.width)
-                        val param2 = getScreenWidth(context)
-                        val param3 = param1 * param2 / 2
-                        params.height = param3.toInt()//根据宽度等比拉伸修改图片高度
+                        val ratio: Double = (bitmap.height * 1.0 / bitmap.width)
+                        val screenWidth = getScreenWidth(context)
+                        val height = ratio * screenWidth / 2
+                        params.height = height.toInt()//根据宽度等比拉伸修改图片高度
                         params.width = getScreenWidth(context) / 2
                         // Reassigning the changed params makes the view lay out again at the new
                         // size.

@@ -24,8 +24,8 @@ class CenterDialog(private val activity: BaseActivity) {
     /**
      * Until the wheel reports a selection, confirm sends position 0 with this text, not mList[0].
      */
-    private var sda="自动"
-    private var num = 0
+    private var selectedText="自动"
+    private var selectedPos = 0
     fun builder(list: List<String>): CenterDialog {
         mList.clear()
         // Copied into mList so later changes to the caller's list do not reach the adapter.
@@ -45,13 +45,13 @@ class CenterDialog(private val activity: BaseActivity) {
         view.findViewById<WheelView>(R.id.wheelView).adapter = ArrayWheelAdapter(mList)
 
         view.findViewById<WheelView>(R.id.wheelView).setOnItemSelectedListener {
-            sda=mList[it]
-            num = it
+            selectedText=mList[it]
+            selectedPos = it
         }
 
         view.findViewById<TextView>(R.id.tvConfirm).click {
             // A listener must be set before confirm is tapped; otherwise this throws.
-            mOnClickItemListener!!.onItemClick(num, sda)
+            mOnClickItemListener!!.onItemClick(selectedPos, selectedText)
             dialog.dismiss()
         }
 

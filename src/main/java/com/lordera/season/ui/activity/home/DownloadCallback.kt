@@ -38,8 +38,7 @@ class DownloadCallback(private val fragment: Home1Fragment, private val saveFile
         }
 
         // This asks the media scanner to index the downloaded file itself at its own path.
-        val intent =
-            Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
+        val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         intent.data = (Uri.fromFile(saveFile))
         fragment.context?.sendBroadcast(intent)
     }

@@ -44,7 +44,7 @@ class Home2Fragment: BaseViewModelFragment<TestViewModel>() {
         mAdapter.setList(list)
         rvMaterial.adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            var intent = Intent(activity, PlayVideoActivity::class.java)
+            val intent = Intent(activity, PlayVideoActivity::class.java)
             // The position indexes the adapter's own data, so the clicked item and the opened
             // video stay matched.
             intent.putExtra("url", mAdapter.data[position].long_link)
@@ -76,7 +76,7 @@ class Home2Fragment: BaseViewModelFragment<TestViewModel>() {
             .getJson(ApiConfig.requestPublicVideo, params, object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "广场 data:${data}")
-                    var classVideoData = Gson().fromJson(data.toString(), PublicVideoResponse::class.java)
+                    val classVideoData = Gson().fromJson(data.toString(), PublicVideoResponse::class.java)
                     // The list is cleared and refilled in place, so a reload replaces the old
                     // items rather than adding to them.
                     list.clear()

@@ -7,9 +7,8 @@ import com.lordera.season.ui.view.ActionConfirmEditTextDialog
 
 class Home3RenameClickListener(private val fragment: Home3Fragment, private val bean: VideoListResponse.DataBean.ListBean) : ActionConfirmEditTextDialog.OnClickListener {
     override fun onClick(etContent: EditText) {
-        val allwords = etContent.text.toString()
         // Surrounding whitespace is dropped before the new name is sent along with the item's id.
-        val finAllwords = allwords.trim()
-        fragment.requestRename(finAllwords, bean.id)
+        val name = etContent.text.toString().trim()
+        fragment.requestRename(name, bean.id)
     }
 }

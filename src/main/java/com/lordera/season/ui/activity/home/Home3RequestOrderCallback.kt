@@ -18,9 +18,8 @@ class Home3RequestOrderCallback(private val payMethod: String, private val fragm
 
         val payType = Gson().fromJson(data.toString(), PayType::class.java)
         if (payType.data != null) {
-            // An empty list gives the range 0..-1, so the loop never runs and the reset below does.
-            val bucket = 0..(payType.data.size - 1)
-            bucket.forEach {
+            // An empty list has no indices, so the loop never runs and the reset below does.
+            payType.data.indices.forEach {
                 if (payMethod == payType.data[it].code) {
                     when (payMethod) {
                         "alipay" -> fragment.requestOrder(id)

@@ -80,8 +80,8 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
                         override fun onClick(etContent: EditText) {
                             // Surrounding spaces are trimmed. An empty result is still sent as the
                             // new name.
-                            val isName = etContent.text.toString().trim()
-                            editName(isName)
+                            val name = etContent.text.toString().trim()
+                            editName(name)
                         }
                     })
                     .show()
@@ -176,9 +176,9 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
         OkHttpUtils.instance.postJson(ApiConfig.requestUserEdit, data.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
-                val beanT = Gson().fromJson(data.toString(), UserEdit::class.java)
+                val bean = Gson().fromJson(data.toString(), UserEdit::class.java)
                 // Any status other than 1 leaves the shown name unchanged.
-                if (beanT.status != 1) {
+                if (bean.status != 1) {
                     return
                 }
                 // The name is shown only if the user is still logged in when the response arrives.
@@ -200,22 +200,22 @@ class Home4Fragment : BaseViewModelFragment<TestViewModel>() {
         OkHttpUtils.instance.postJson(ApiConfig.requestUserDetail, data.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "用户详情 data:$data")
-                val beanT = Gson().fromJson(data.toString(), UserDetailBean::class.java)
+                val bean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
                 // A response without data leaves the header as it was, for example the logged-out
                 // placeholders.
-                if (beanT.data == null) {
+                if (bean.data == null) {
                     return
                 }
-                Glide.with(BaseApplication.mContext).load(beanT.data.avatar)
+                Glide.with(BaseApplication.mContext).load(bean.data.avatar)
                     .into(head_view)
                 // The callback can arrive after the fragment's view is gone. The safe calls then
                 // skip the update.
-                tvID?.text = "ID：${beanT.data.id}"
-                tvName?.text = beanT.data.name
-                if (beanT.data.member_time != null) {
+                tvID?.text = "ID：${bean.data.id}"
+                tvName?.text = bean.data.name
+                if (bean.data.member_time != null) {
                     // member_time is in seconds and is converted to milliseconds as a Long. For
                     // example, 1600000000 becomes 1600000000000.
-                    tvTime?.text = DateUtil.TimeYMDHM((beanT.data.member_time.toLong() * 1000L).toString())
+                    tvTime?.text = DateUtil.TimeYMDHM((bean.data.member_time.toLong() * 1000L).toString())
                 } else {
                     tvTime?.text = "升级VIP，享受更多专属特权"
                 }
