@@ -43,7 +43,7 @@ class MaterialStaggeredAdapter :
                         val screenWidth = getScreenWidth(context)
                         val height = ratio * screenWidth / 2
                         params.height = height.toInt()//根据宽度等比拉伸修改图片高度
-                        params.width = getScreenWidth(context) / 2
+                        params.width = screenWidth / 2
                         // Reassigning the changed params makes the view lay out again at the new
                         // size.
                         imageView.layoutParams = params
